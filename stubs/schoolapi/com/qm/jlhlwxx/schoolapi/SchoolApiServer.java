@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -34,6 +36,8 @@ import okhttp3.tls.HeldCertificate;
 public class SchoolApiServer {
     public static final String[] HOSTS = {"api.liveclass.example", "api.classroom.example"};
     private static final String TRUST_STORE_PASSWORD = "stand-in";
+    // MockWebServer logs each request at INFO; the stored requests tell more.
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     /** One request as the server stored it. */
     public static class Stored {
@@ -56,6 +60,7 @@ public class SchoolApiServer {
     }
 
     private void listen() throws Exception {
+        SERVER_LOG.setLevel(Level.WARNING);
         HeldCertificate authority = new HeldCertificate.Builder()
                 .certificateAuthority(0)
                 .commonName("school API stand-in authority")

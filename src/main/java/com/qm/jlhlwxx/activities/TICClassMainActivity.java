@@ -284,6 +284,11 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
 
         mBoard = mTicManager.getBoardController();
 
+        // settings menu
+        mySettingCallback = new MySettingCallback();
+        moreDlg = new TICMenuDialog(this, mySettingCallback);
+        findViewById(R.id.btn_more).setOnClickListener(this);
+
         initView();
         initTrtc();
 
@@ -568,6 +573,9 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 break;
             case R.id.take_share:
                 shareClassroom();
+                break;
+            case R.id.btn_more:
+                moreDlg.show();
                 break;
 
             case R.id.jushou:
@@ -870,6 +878,9 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 }
                 break;
             case R.id.duoxuan:
+                // The letters are taken here and the slots cleared for the next question.
+                final String[] letters = ddxz;
+                ddxz = new String[ddxz.length];
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -878,7 +889,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                         // Slots are read in array order and null ones are skipped, so the answer
                         // is always in letter order whatever the click order. Picking C then A
                         // sends "AC"; picking nothing sends "".
-                        for(String i:ddxz){
+                        for(String i:letters){
                          if(i!=null){
                              ddstring.append(i);
                          }
@@ -992,12 +1003,15 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 }
                 break;
             case R.id.danxuan:
+                // The letter is taken here and cleared for the next question.
+                final String letter = dxz;
+                dxz = "";
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         OkHttpClient client=new OkHttpClient();
                         RequestBody requestBody = new FormBody.Builder()
-                                .add("studentAnswer", dxz)
+                                .add("studentAnswer", letter)
                                 .add("questionCode", questionCode)
                                 .build();
 
@@ -1052,12 +1066,14 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 break;
 
             case R.id.tijiao:
+                // Taken before the thread starts, since state_dui is reset below.
+                final String judgeAnswer = String.valueOf(state_dui);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         OkHttpClient client=new OkHttpClient();
                         RequestBody requestBody = new FormBody.Builder()
-                                .add("studentAnswer", String.valueOf(state_dui))
+                                .add("studentAnswer", judgeAnswer)
                                 .add("questionCode", questionCode)
                                 .build();
                         Request request=new Request.Builder()
@@ -1246,9 +1262,10 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
             jushou.setOnClickListener(null);
             mTrtcRootView1.setVisibility(View.VISIBLE);
             mTrtcRootView1.changeLayoutSmall();
-            // The camera button gets its listener only here, so it reacts only after the teacher
-            // has put the student on stage.
+            // The camera and microphone buttons get their listeners only here, so they react only
+            // after the teacher has put the student on stage.
             camera.setOnClickListener(this);
+            macphone.setOnClickListener(this);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1815,9 +1832,9 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
         Date curDate = new Date(System.currentTimeMillis());
         String str = formatter.format(curDate);
         String imageName = str + ".jpg";
-        appDir=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + imageName);
+        appDir=new File(Environment.getExternalStorageDirectory(), imageName);
          if (!appDir.exists()) {
-             appDir.mkdirs();
+             appDir.getParentFile().mkdirs();
         }
         try {
             appDir.createNewFile();
@@ -1843,9 +1860,9 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
         Date curDate = new Date(System.currentTimeMillis());
         String str = formatter.format(curDate);
         String imageName = str + ".jpg";
-        appDir=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + imageName);
+        appDir=new File(Environment.getExternalStorageDirectory(), imageName);
         if (!appDir.exists()) {
-            appDir.mkdirs();
+            appDir.getParentFile().mkdirs();
         }
         Intent intent =new Intent("android.intent.action.PICK",
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);// open the gallery

@@ -447,12 +447,14 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                     toastView.setBackgroundColor(Color.GRAY);
                     toast.show();
                 }else{
+                    // 线程开始前先取出答案，下面会清空 numResult
+                    final String numAnswer = numResult;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             OkHttpClient okHttpClient = new OkHttpClient();
                             RequestBody formBody = new FormBody.Builder()
-                                    .add("studentAnswer",numResult)
+                                    .add("studentAnswer",numAnswer)
                                     .add("questionCode",questionCode)
                                     .build();
                             Request request = new Request.Builder()
@@ -597,13 +599,16 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                     toast.show();
                 }else{
                     //请求接口-多选
+                    // 先取出答案，再清空选项，留给下一题
+                    final String[] letters = ddxz;
+                    ddxz = new String[ddxz.length];
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             OkHttpClient okHttpClient = new OkHttpClient();
 
                             StringBuffer cupBuff = new StringBuffer();
-                            for (String s : ddxz) {
+                            for (String s : letters) {
                                 if (null != s) {
                                     cupBuff.append(s);
                                 }
@@ -717,12 +722,15 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                     toast.show();
                 }else{
                     //请求接口-单选
+                    // 先取出答案，再清空，留给下一题
+                    final String letter = dxz;
+                    dxz = "";
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             OkHttpClient okHttpClient = new OkHttpClient();
                             RequestBody formBody = new FormBody.Builder()
-                                    .add("studentAnswer",dxz)
+                                    .add("studentAnswer",letter)
                                     .add("questionCode",questionCode)
                                     .build();
                             Request request = new Request.Builder()
@@ -1376,9 +1384,9 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date date = new Date();
         String filename = format.format(date);
-        appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + filename + ".jpg");
+        appDir = new File(Environment.getExternalStorageDirectory(), filename + ".jpg");
         if (!appDir.exists()) {
-            appDir.mkdirs();
+            appDir.getParentFile().mkdirs();
         }
         try {
             appDir.createNewFile();
@@ -1405,9 +1413,9 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date date = new Date();
         String filename = format.format(date);
-        appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + filename + ".jpg");
+        appDir = new File(Environment.getExternalStorageDirectory(), filename + ".jpg");
         if (!appDir.exists()) {
-            appDir.mkdirs();
+            appDir.getParentFile().mkdirs();
         }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, GET_PHOTO);
@@ -1721,7 +1729,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         layoutParams.setMargins(0, dip2px(30), 0, 0);
         aside.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams layoutParamst = new LinearLayout.LayoutParams(dip2px(120),70);
+        LinearLayout.LayoutParams layoutParamst = new LinearLayout.LayoutParams(dip2px(120),dip2px(70));
         mTrtcRootView2.setLayoutParams(layoutParamst);
         mTrtcRootView2.changeNormal();
     }

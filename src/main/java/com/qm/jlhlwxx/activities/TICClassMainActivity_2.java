@@ -315,12 +315,15 @@ public class TICClassMainActivity_2 extends BaseActvity
                     toast.getView().setBackgroundColor(Color.GRAY);
                     toast.show();
                 } else {
+                    // 先取出答案，再清空选项，留给下一题
+                    final String[] letters = ddxz;
+                    ddxz = new String[ddxz.length];
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             OkHttpClient client = new OkHttpClient();
                             StringBuffer sb = new StringBuffer();
-                            for (String s : ddxz) {
+                            for (String s : letters) {
                                 if (s != null)
                                     sb.append(s);
                             }
@@ -499,12 +502,15 @@ public class TICClassMainActivity_2 extends BaseActvity
                     toast.getView().setBackgroundColor(Color.GRAY);
                     toast.show();
                 } else {
+                    // 先取出答案，再清空，留给下一题
+                    final String letter = dxz;
+                    dxz = "";
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             OkHttpClient client = new OkHttpClient();
                             FormBody requestBody = new FormBody.Builder()
-                                    .add("studentAnswer", dxz)
+                                    .add("studentAnswer", letter)
                                     .add("questionCode", questionCode)
                                     .build();
                             Request request = new Request.Builder()
@@ -961,9 +967,9 @@ public class TICClassMainActivity_2 extends BaseActvity
     private void takePhoto() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String filename = format.format(new Date()) + ".jpg";
-        appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + filename);
+        appDir = new File(Environment.getExternalStorageDirectory(), filename);
         if (!appDir.exists()) {
-            appDir.mkdirs();
+            appDir.getParentFile().mkdirs();
         }
         try {
             appDir.createNewFile();
@@ -986,9 +992,9 @@ public class TICClassMainActivity_2 extends BaseActvity
     private void getPhoto() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String filename = format.format(new Date()) + ".jpg";
-        appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + filename);
+        appDir = new File(Environment.getExternalStorageDirectory(), filename);
         if (!appDir.exists()) {
-            appDir.mkdirs();
+            appDir.getParentFile().mkdirs();
         }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, GET_PHOTO);

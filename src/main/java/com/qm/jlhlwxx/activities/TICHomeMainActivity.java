@@ -497,6 +497,9 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                 break;
 //            多选按钮
             case R.id.duoxuan:
+                // The letters are taken here and the slots cleared for the next question.
+                final String[] letters = ddxz;
+                ddxz = new String[ddxz.length];
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -505,7 +508,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                         // Letters are joined in slot order, not tap order, so selecting C then A
                         // sends "AC". Unselected slots hold null and are skipped, and with none
                         // selected the answer is an empty string.
-                        for (String s : ddxz) {
+                        for (String s : letters) {
                             if (s != null) {
                                 sb.append(s);
                             }
@@ -528,8 +531,8 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                     }
                 }).start();
 
-                // The request thread builds its answer from the letter slots, not from these
-                // flags. Only the flags and the button looks are reset here.
+                // The request thread builds its answer from the letters taken above, not from these
+                // flags. The flags and the button looks are reset here.
                 state_a = 0;
                 state_b = 0;
                 state_c = 0;
@@ -696,12 +699,15 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
 //            单选提交
             case R.id.danxuan:
                 // Sends the current single-choice letter, or "" when none is selected.
+                // The letter is taken here and cleared for the next question.
+                final String letter = dxz;
+                dxz = "";
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         OkHttpClient client = new OkHttpClient();
                         RequestBody formBody = new FormBody.Builder()
-                                .add("studentAnswer", dxz)
+                                .add("studentAnswer", letter)
                                 .add("questionCode", questionCode)
                                 .build();
                         Request request1 = new Request.Builder()
@@ -1314,9 +1320,9 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         String str = formatter.format(curDate);
         String pic_path = str + ".jpg";
         String path_base = Environment.getExternalStorageDirectory().getAbsolutePath();
-        appDir = new File(path_base + pic_path);
+        appDir = new File(path_base, pic_path);
         if (!appDir.exists()) {
-            appDir.mkdirs();
+            appDir.getParentFile().mkdirs();
         }
         try {
             appDir.createNewFile();//创建一个文件
@@ -1342,9 +1348,9 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         String pic_path = str + ".jpg";
         String path_base = Environment.getExternalStorageDirectory().getAbsolutePath();
         // appDir is set here too because crop passes it as the output extra.
-        appDir = new File(path_base + pic_path);
+        appDir = new File(path_base, pic_path);
         if (!appDir.exists()) {
-            appDir.mkdirs();
+            appDir.getParentFile().mkdirs();
         }
         Intent intent = new Intent(Intent.ACTION_PICK,
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1755,8 +1761,8 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         RelativeLayout.LayoutParams canvasParams1 = new RelativeLayout.LayoutParams(dip2px(120), dip2px(140));
         canvasParams1.setMargins(0, dip2px(30), 0, 0);
         aside.setLayoutParams(canvasParams1);
-        // The width is converted from dp, but the height 70 is passed as raw pixels.
-        LinearLayout.LayoutParams canvasParams = new LinearLayout.LayoutParams(dip2px(120), 70);
+        // The teacher view is 120 x 70 dp.
+        LinearLayout.LayoutParams canvasParams = new LinearLayout.LayoutParams(dip2px(120), dip2px(70));
         mTrtcRootView2.setLayoutParams(canvasParams);
         mTrtcRootView2.changeNormal();
     }
