@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.qm.jlhlwxx.R;
+import com.qm.jlhlwxx.schoolapi.SchoolApiServer;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.tic.core.TICClassroomOption;
 import com.tencent.tic.core.TICManager;
@@ -42,13 +43,16 @@ public abstract class ClassroomTestBase {
     static final String COURSE = "course-1";
     static final String NICK = "小明";
 
+    /** Every request of the screens goes to the school API stand-in, never out. */
+    SchoolApiServer api;
     TICManager teacher;
     /** What reached the teacher, as "c2c:", "text:", "group:" or "grouptext:" + sender + "|" + text. */
     final List<String> toTeacher = new ArrayList<>();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void startClassroom() {
+    public void startClassroom() throws Exception {
+        api = SchoolApiServer.start();
         TICManager.reset();
         TICIndexActivity.setLoginTxFlag(false);
         teacher = new TICManager();
@@ -86,7 +90,7 @@ public abstract class ClassroomTestBase {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = controllers.get(i);
             if (!controller.get().isDestroyed()) {
@@ -94,6 +98,7 @@ public abstract class ClassroomTestBase {
             }
         }
         idle();
+        api.shutdown();
     }
 
     static Intent lesson(int roomId) {

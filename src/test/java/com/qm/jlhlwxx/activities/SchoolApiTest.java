@@ -11,8 +11,6 @@ import android.provider.MediaStore;
 import com.qm.jlhlwxx.R;
 import com.qm.jlhlwxx.schoolapi.SchoolApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -30,18 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SchoolApiTest extends ClassroomTestBase {
     private static final String LIVE = "api.liveclass.example";
     private static final String CLASSROOM = "api.classroom.example";
-    private SchoolApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = SchoolApiServer.start();
-    }
-
-    @After
-    public void stopApi() throws Exception {
-        api.shutdown();
-    }
-
     private SchoolApiServer.Stored expect(String host, String path) throws InterruptedException {
         SchoolApiServer.Stored stored = api.take(10000);
         assertTrue("no request for " + path, stored != null);
