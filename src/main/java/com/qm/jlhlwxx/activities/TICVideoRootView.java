@@ -54,12 +54,14 @@ public class TICVideoRootView extends FrameLayout {
         }
     }
 
+    /** Shows the window small. */
     public void changeLayoutSmall() {
         mBig = false;
         float density = getResources().getDisplayMetrics().density;
         resize((int) (SMALL_WIDTH_DP * density + 0.5f), (int) (SMALL_HEIGHT_DP * density + 0.5f));
     }
 
+    /** Shows the window filling its parent. */
     public void changeLayoutBig() {
         mBig = true;
         resize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -88,5 +90,6 @@ public class TICVideoRootView extends FrameLayout {
         params.width = width;
         params.height = height;
         setLayoutParams(params);
+        setVisibility(VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.qm.jlhlwxx.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +55,8 @@ public abstract class ClassroomTestBase {
     @Before
     public void startClassroom() throws Exception {
         api = SchoolApiServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TICManager.reset();
         TICIndexActivity.setLoginTxFlag(false);
         teacher = new TICManager();
@@ -90,15 +94,21 @@ public abstract class ClassroomTestBase {
     }
 
     @After
-    public void closeScreens() throws Exception {
+    public void stopClassroom() throws Exception {
+        closeScreens();
+        api.shutdown();
+    }
+
+    /** Destroys every screen still open, as Android would once they are left. */
+    void closeScreens() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = controllers.get(i);
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
+        controllers.clear();
         idle();
-        api.shutdown();
     }
 
     static Intent lesson(int roomId) {
