@@ -156,10 +156,6 @@ public class TEduBoardController {
         mDataSyncEnable = enable;
     }
 
-    public boolean isDataSyncEnable() {
-        return mDataSyncEnable;
-    }
-
     public void setToolType(int type) {
         mToolType = type;
     }
@@ -172,24 +168,12 @@ public class TEduBoardController {
         mBrushThin = thin;
     }
 
-    public int getBrushThin() {
-        return mBrushThin;
-    }
-
     public void setTextSize(int size) {
         mTextSize = size;
     }
 
-    public int getTextSize() {
-        return mTextSize;
-    }
-
     public void setTextStyle(int style) {
         mTextStyle = style;
-    }
-
-    public int getTextStyle() {
-        return mTextStyle;
     }
 
     public void setBrushColor(TEduBoardColor color) {
@@ -204,56 +188,28 @@ public class TEduBoardController {
         mTextColor = color;
     }
 
-    public TEduBoardColor getTextColor() {
-        return mTextColor;
-    }
-
     public void setBackgroundColor(TEduBoardColor color) {
         mBackgroundColor = color;
-    }
-
-    public TEduBoardColor getBackgroundColor() {
-        return mBackgroundColor;
     }
 
     public void setBackgroundImage(String url, int mode) {
         mBackgroundImage = url;
     }
 
-    public String getBackgroundImage() {
-        return mBackgroundImage;
-    }
-
     public void setBackgroundH5(String url) {
         mBackgroundH5 = url;
-    }
-
-    public String getBackgroundH5() {
-        return mBackgroundH5;
     }
 
     public void setBoardRatio(String ratio) {
         mRatio = ratio;
     }
 
-    public String getBoardRatio() {
-        return mRatio;
-    }
-
     public void setBoardScale(int scale) {
         mScale = scale;
     }
 
-    public int getBoardScale() {
-        return mScale;
-    }
-
     public void setBoardContentFitMode(int mode) {
         mFitMode = mode;
-    }
-
-    public int getBoardContentFitMode() {
-        return mFitMode;
     }
 
     public void undo() {
@@ -268,20 +224,12 @@ public class TEduBoardController {
         mRedoCount++;
     }
 
-    public int getRedoCount() {
-        return mRedoCount;
-    }
-
     public void clear(boolean clearBackground) {
         mClearCount++;
         if (clearBackground) {
             mBackgroundImage = null;
             mBackgroundH5 = null;
         }
-    }
-
-    public int getClearCount() {
-        return mClearCount;
     }
 
     /** Back to one default board and file, as after joining. */
@@ -300,10 +248,6 @@ public class TEduBoardController {
 
     public void nextStep() {
         mStep++;
-    }
-
-    public int getStep() {
-        return mStep;
     }
 
     /** Adds a board after the last one; returns its id. */
@@ -364,7 +308,4 @@ public class TEduBoardController {
         }
     }
 
-    public String getCurrentFile() {
-        return mCurrentFile;
-    }
 }

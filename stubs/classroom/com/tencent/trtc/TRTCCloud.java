@@ -36,10 +36,6 @@ public class TRTCCloud {
         mEncParam = param;
     }
 
-    public TRTCCloudDef.TRTCVideoEncParam getVideoEncoderParam() {
-        return mEncParam;
-    }
-
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
         mFrontCamera = frontCamera;
         mLocalView = view;
@@ -49,10 +45,6 @@ public class TRTCCloud {
     public void stopLocalPreview() {
         mLocalView = null;
         setLocalStream(STREAM_CAMERA, false);
-    }
-
-    public TXCloudVideoView getLocalView() {
-        return mLocalView;
     }
 
     public void startLocalAudio() {
@@ -110,16 +102,8 @@ public class TRTCCloud {
         mAudioRoute = route;
     }
 
-    public int getAudioRoute() {
-        return mAudioRoute;
-    }
-
     public void switchCamera() {
         mFrontCamera = !mFrontCamera;
-    }
-
-    public boolean isFrontCamera() {
-        return mFrontCamera;
     }
 
     /** Leaves the media room: every local stream stops. */

@@ -114,12 +114,7 @@ public class TICManager {
     public TRTCCloud getTRTCClound() {
         synchronized (LOCK) {
             if (mTrtcCloud == null) {
-                mTrtcCloud = new TRTCCloud(new TRTCCloud.LocalStreamListener() {
-                    @Override
-                    public void onLocalStreamChanged(int streamType, boolean on) {
-                        tellClassOfStream(streamType, on);
-                    }
-                });
+                mTrtcCloud = new TRTCCloud(this::tellClassOfStream);
             }
             return mTrtcCloud;
         }
@@ -161,14 +156,7 @@ public class TICManager {
             mUserId = userId;
         }
         if (earlier != null && earlier != this) {
-            earlier.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (TICIMStatusListener listener : earlier.mStatusListeners) {
-                        listener.onTICForceOffline();
-                    }
-                }
-            });
+            tell(earlier, earlier.mStatusListeners, listener -> listener.onTICForceOffline());
         }
         succeed(callback, null);
     }
@@ -215,16 +203,9 @@ public class TICManager {
                 member.mClassId = null;
             }
         }
-        for (final TICManager member : members) {
+        for (TICManager member : members) {
             if (member != this) {
-                member.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (TICEventListener listener : member.mEventListeners) {
-                            listener.onTICClassroomDestroy();
-                        }
-                    }
-                });
+                tell(member, member.mEventListeners, listener -> listener.onTICClassroomDestroy());
             }
         }
         succeed(callback, null);
@@ -254,26 +235,16 @@ public class TICManager {
         }
         final TEduBoardController board = getBoardController();
         board.init(option.boardInitPara);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (option.boardCallback != null) {
-                    option.boardCallback.onTEBInit();
-                    option.boardCallback.onTEBHistroyDataSyncCompleted();
-                }
+        post(() -> {
+            if (option.boardCallback != null) {
+                option.boardCallback.onTEBInit();
+                option.boardCallback.onTEBHistroyDataSyncCompleted();
             }
         });
         final List<String> joined = Collections.singletonList(mUserId);
-        for (final TICManager other : others) {
-            other.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (TICEventListener listener : other.mEventListeners) {
-                        listener.onTICMemberJoin(joined);
-                    }
-                }
-            });
-            final TRTCCloud trtc = other.mTrtcCloud;
+        for (TICManager other : others) {
+            tell(other, other.mEventListeners, listener -> listener.onTICMemberJoin(joined));
+            TRTCCloud trtc = other.mTrtcCloud;
             if (trtc != null) {
                 for (int stream = TRTCCloud.STREAM_CAMERA; stream <= TRTCCloud.STREAM_SUB; stream++) {
                     if (trtc.isLocalStreamOn(stream)) {
@@ -299,85 +270,50 @@ public class TICManager {
             mBoard.reset();
         }
         final List<String> quit = Collections.singletonList(mUserId);
-        for (final TICManager other : others) {
-            other.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (TICEventListener listener : other.mEventListeners) {
-                        listener.onTICMemberQuit(quit);
-                    }
-                }
-            });
+        for (TICManager other : others) {
+            tell(other, other.mEventListeners, listener -> listener.onTICMemberQuit(quit));
         }
         succeed(callback, null);
     }
 
-    public void sendTextMessage(String userId, final String text, TICCallback callback) {
-        final TICManager receiver = receiver(userId, callback);
+    public void sendTextMessage(String userId, String text, TICCallback callback) {
+        TICManager receiver = receiver(userId, callback);
         if (receiver != null) {
-            final String sender = mUserId;
-            receiver.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (TICMessageListener listener : receiver.mMessageListeners) {
-                        listener.onTICRecvTextMessage(sender, text);
-                    }
-                }
-            });
-            succeed(callback, null);
+            deliver(Collections.singletonList(receiver), callback, (listener, sender) -> listener.onTICRecvTextMessage(sender, text));
         }
     }
 
-    public void sendCustomMessage(String userId, final byte[] data, TICCallback callback) {
-        final TICManager receiver = receiver(userId, callback);
+    public void sendCustomMessage(String userId, byte[] data, TICCallback callback) {
+        TICManager receiver = receiver(userId, callback);
         if (receiver != null) {
-            final String sender = mUserId;
-            receiver.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (TICMessageListener listener : receiver.mMessageListeners) {
-                        listener.onTICRecvCustomMessage(sender, data);
-                    }
-                }
-            });
-            succeed(callback, null);
+            deliver(Collections.singletonList(receiver), callback, (listener, sender) -> listener.onTICRecvCustomMessage(sender, data));
         }
     }
 
-    public void sendGroupTextMessage(final String text, TICCallback callback) {
+    public void sendGroupTextMessage(String text, TICCallback callback) {
         List<TICManager> others = classmates(callback);
         if (others != null) {
-            final String sender = mUserId;
-            for (final TICManager other : others) {
-                other.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (TICMessageListener listener : other.mMessageListeners) {
-                            listener.onTICRecvGroupTextMessage(sender, text);
-                        }
-                    }
-                });
-            }
-            succeed(callback, null);
+            deliver(others, callback, (listener, sender) -> listener.onTICRecvGroupTextMessage(sender, text));
         }
     }
 
-    public void sendGroupCustomMessage(final byte[] data, TICCallback callback) {
+    public void sendGroupCustomMessage(byte[] data, TICCallback callback) {
         List<TICManager> others = classmates(callback);
         if (others != null) {
-            final String sender = mUserId;
-            for (final TICManager other : others) {
-                other.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (TICMessageListener listener : other.mMessageListeners) {
-                            listener.onTICRecvGroupCustomMessage(sender, data);
-                        }
-                    }
-                });
-            }
-            succeed(callback, null);
+            deliver(others, callback, (listener, sender) -> listener.onTICRecvGroupCustomMessage(sender, data));
         }
+    }
+
+    private interface Message {
+        void deliver(TICMessageListener listener, String sender);
+    }
+
+    private void deliver(List<TICManager> receivers, TICCallback callback, Message message) {
+        String sender = mUserId;
+        for (TICManager receiver : receivers) {
+            tell(receiver, receiver.mMessageListeners, listener -> message.deliver(listener, sender));
+        }
+        succeed(callback, null);
     }
 
     // Holds LOCK. Returns the members left behind, or null when in no classroom.
@@ -444,19 +380,27 @@ public class TICManager {
         }
     }
 
-    private static void tellStream(final TICManager to, final String userId, final int streamType, final boolean on) {
-        to.post(new Runnable() {
-            @Override
-            public void run() {
-                for (TICEventListener listener : to.mEventListeners) {
-                    if (streamType == TRTCCloud.STREAM_CAMERA) {
-                        listener.onTICUserVideoAvailable(userId, on);
-                    } else if (streamType == TRTCCloud.STREAM_AUDIO) {
-                        listener.onTICUserAudioAvailable(userId, on);
-                    } else {
-                        listener.onTICUserSubStreamAvailable(userId, on);
-                    }
-                }
+    private static void tellStream(TICManager to, String userId, int streamType, boolean on) {
+        tell(to, to.mEventListeners, listener -> {
+            if (streamType == TRTCCloud.STREAM_CAMERA) {
+                listener.onTICUserVideoAvailable(userId, on);
+            } else if (streamType == TRTCCloud.STREAM_AUDIO) {
+                listener.onTICUserAudioAvailable(userId, on);
+            } else {
+                listener.onTICUserSubStreamAvailable(userId, on);
+            }
+        });
+    }
+
+    private interface Call<L> {
+        void on(L listener);
+    }
+
+    /** Calls each of the client's listeners on the main thread. */
+    private static <L> void tell(TICManager client, List<L> listeners, Call<L> call) {
+        client.post(() -> {
+            for (L listener : listeners) {
+                call.on(listener);
             }
         });
     }
@@ -465,25 +409,15 @@ public class TICManager {
         mMainHandler.post(runnable);
     }
 
-    private void succeed(final TICCallback callback, final Object data) {
+    private void succeed(TICCallback callback, Object data) {
         if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(data);
-                }
-            });
+            post(() -> callback.onSuccess(data));
         }
     }
 
-    private void fail(final TICCallback callback, final int code, final String msg) {
+    private void fail(TICCallback callback, int code, String msg) {
         if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError(MODULE, code, msg);
-                }
-            });
+            post(() -> callback.onError(MODULE, code, msg));
         }
     }
 }
