@@ -698,8 +698,8 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                 break;
 //            单选提交
             case R.id.danxuan:
-                // Sends the current single-choice letter, or "" when none is selected.
-                // The letter is taken here and cleared for the next question.
+                // Sends the current single-choice letter, or "" when none is selected. The letter
+                // is taken here and cleared for the next question.
                 final String letter = dxz;
                 dxz = "";
                 new Thread(new Runnable() {

@@ -48,6 +48,8 @@ public class MenuTest extends ClassroomTestBase {
         assertFalse(trtc.isLocalStreamOn(TRTCCloud.STREAM_AUDIO));
         tap("onSetDrawEnable");
         assertTrue(board.isDrawEnable());
+        enter("onSetToolType", "eraser");
+        assertEquals(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_PEN, board.getToolType());
         enter("onSetToolType", "2");
         assertEquals(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_ERASER, board.getToolType());
         enter("onSetBrushColor", "#FF0000FF");
