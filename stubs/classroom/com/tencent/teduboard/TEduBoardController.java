@@ -137,6 +137,7 @@ public class TEduBoardController {
         mBrushColor = param.brushColor;
     }
 
+    /** A plain View on the application's context, made anew for each board. */
     public View getBoardRenderView() {
         if (mRenderView == null) {
             mRenderView = new View(ActivityThread.currentApplication());

@@ -152,6 +152,9 @@ public class TICManager {
         }
         final TICManager earlier;
         synchronized (LOCK) {
+            if (isSignedIn()) {
+                SIGNED_IN.remove(mUserId);
+            }
             earlier = SIGNED_IN.put(userId, this);
             mUserId = userId;
         }
