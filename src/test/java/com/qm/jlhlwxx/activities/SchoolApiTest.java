@@ -24,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Answers, reports and uploads reach the school API stand-in from each screen. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SchoolApiTest extends ClassroomTestBase {
     private static final String LIVE = "api.liveclass.example";
     private static final String CLASSROOM = "api.classroom.example";
@@ -189,6 +188,7 @@ public class SchoolApiTest extends ClassroomTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachScreenUploadsAPhoto() throws Exception {
         uploadPhoto(openSignedIn(TICHomeMainActivity.class, ROOM), LIVE);
         Activity classScreen = openSignedIn(TICClassMainActivity.class, ROOM);
