@@ -73,6 +73,7 @@ public class BaseActvity extends AppCompatActivity implements TICManager.TICIMSt
 
     @Override
     public void onTICForceOffline() {
+        TICIndexActivity.setLoginTxFlag(false);
         postToast("帐号已在其他设备登录", true);
     }
 

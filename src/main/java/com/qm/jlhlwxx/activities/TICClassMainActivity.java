@@ -778,12 +778,14 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 }
                 break;
             case R.id.btnnum:
+                // Take the answer before the thread starts; numResult is cleared below.
+                final String numAnswer = numResult;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         OkHttpClient client=new OkHttpClient();
                         RequestBody requestBody = new FormBody.Builder()
-                                .add("studentAnswer", numResult)
+                                .add("studentAnswer", numAnswer)
                                 .add("questionCode", questionCode)
                                 .build();
 
@@ -801,6 +803,8 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                         }
                     }
                 }).start();
+                numResult="";
+                numText.setText("");
                 // The panel closes and chat returns right after the request starts, without
                 // waiting for the server.
                 askshuzi.setVisibility(View.GONE);

@@ -595,13 +595,14 @@ public class TICClassMainActivity_2 extends BaseActvity
                     toast.getView().setBackgroundColor(Color.GRAY);
                     toast.show();
                 } else {
-
+                    // 线程开始前先取出答案，下面会清空 numResult
+                    final String numAnswer = numResult;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             OkHttpClient client = new OkHttpClient();
                             FormBody requestBody = new FormBody.Builder()
-                                    .add("studentAnswer", numResult)
+                                    .add("studentAnswer", numAnswer)
                                     .add("questionCode", questionCode)
                                     .build();
                             Request request = new Request.Builder()
@@ -617,6 +618,7 @@ public class TICClassMainActivity_2 extends BaseActvity
                             }
                         }
                     }).start();
+                    numResult = "";
                     numText.setText("");
                     askshuzi.setVisibility(View.GONE);
                     chatcontent.setVisibility(View.VISIBLE);

@@ -100,6 +100,11 @@ public class EveryScreenTest extends ClassroomTestBase {
                 Intent index = shadowOf(screen).getNextStartedActivity();
                 assertEquals(TICIndexActivity.class.getName(), index.getComponent().getClassName());
             }
+            // The platform launches the start again with the lesson: it signs in anew and the screen joins.
+            ShadowToast.reset();
+            Activity again = openThroughIndex(R.id.btn_chat_class, TICClassMainActivity.class);
+            assertEquals(type.getSimpleName(), 1, ((ViewGroup) again.findViewById(R.id.board_view_container)).getChildCount());
+            assertTrue(type.getSimpleName(), told(again, "进入课堂成功:" + ROOM));
         }
     }
 

@@ -125,6 +125,15 @@ public class SchoolApiTest extends ClassroomTestBase {
             click((Activity) screen[0], R.id.danxuan);
             expectAnswer((String) screen[1], "", "q");
         }
+        // A second number answer is sent alone on the class screen and TICClassMainActivity_2 too.
+        for (Object[] screen : new Object[][]{screens[1], screens[3]}) {
+            for (int key : new int[]{R.id.a3, R.id.a5}) {
+                teacherToGroup("{\"action\":\"question\",\"type\":\"4\",\"code\":\"q\",\"questionCode\":\"q\"}");
+                click((Activity) screen[0], key);
+                click((Activity) screen[0], R.id.btnnum);
+                expectAnswer((String) screen[1], key == R.id.a3 ? "3" : "5", "q");
+            }
+        }
     }
 
     @Test
