@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,6 +68,18 @@ public class BaseActvity extends AppCompatActivity implements TICManager.TICIMSt
                     logMsg += "<br/>" + msg;
                     tvLog.setText(Html.fromHtml(logMsg + "<br/>"));
                 }
+            }
+        });
+    }
+
+    /** Shows how a photo upload ended, in the middle of the screen; called from OkHttp's thread. */
+    protected void showUploadResult(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         });
     }

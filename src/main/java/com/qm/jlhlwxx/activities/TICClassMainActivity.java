@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.qm.jlhlwxx.R;
 import com.tencent.imsdk.TIMElem;
@@ -798,8 +799,10 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                         Response response=null;
                         try{
                             response = call.execute();
+                            response.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postToast("答案提交失败", true);
                         }
                     }
                 }).start();
@@ -912,8 +915,10 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                         Response response=null;
                         try{
                             response = call.execute();
+                            response.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postToast("答案提交失败", true);
                         }
                     }
                 }).start();
@@ -1028,8 +1033,10 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                         Response response=null;
                         try{
                             response = call.execute();
+                            response.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postToast("答案提交失败", true);
                         }
                     }
                 }).start();
@@ -1089,8 +1096,10 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                         Response response=null;
                         try{
                             response = call.execute();
+                            response.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postToast("答案提交失败", true);
                         }
                     }
                 }).start();
@@ -1225,6 +1234,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
             Response response=null;
             try{
               response = call.execute();
+              response.close();
             } catch (IOException e) {
               e.printStackTrace();
             }
@@ -1346,13 +1356,19 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
        // compared as whole strings.
        String a=new String(customMsg);
 
-           JSONObject json = JSON.parseObject(a);
+           JSONObject json;
+           try {
+               json = JSON.parseObject(a);
+           } catch (JSONException e) {
+               // Not JSON: no panel to open.
+               return;
+           }
            System.out.println(json.toString());
            // Field "type" picks the answer panel: "1" is single choice, "2" multiple choice, "3"
            // true/false and "4" number entry. Each branch hides the chat and its input, shows one
            // panel and stores questionCode, which every submit handler sends with the answer. Any
-           // other type leaves the screen unchanged.
-           if (json.getString("type").equals("1")){
+           // other type, or none, leaves the screen unchanged.
+           if ("1".equals(json.getString("type"))){
                 chatcontent.setVisibility(View.GONE);
                 chatbtn.setVisibility(View.GONE);
                 askpanduan.setVisibility(View.GONE);
@@ -1360,7 +1376,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 danxuanze.setVisibility(View.VISIBLE);
                 askshuzi.setVisibility(View.GONE);
                 questionCode=json.getString("questionCode");
-          } else if (json.getString("type").equals("2")) {
+          } else if ("2".equals(json.getString("type"))) {
                 chatcontent.setVisibility(View.GONE);
                 chatbtn.setVisibility(View.GONE);
                 askpanduan.setVisibility(View.GONE);
@@ -1368,7 +1384,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 danxuanze.setVisibility(View.GONE);
                 askshuzi.setVisibility(View.GONE);
                 questionCode=json.getString("questionCode");
-          }else if(json.getString("type").equals("3")) {
+          }else if("3".equals(json.getString("type"))) {
                 chatcontent.setVisibility(View.GONE);
                 chatbtn.setVisibility(View.GONE);
                 askpanduan.setVisibility(View.VISIBLE);
@@ -1376,7 +1392,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 danxuanze.setVisibility(View.GONE);
                 askshuzi.setVisibility(View.GONE);
                 questionCode=json.getString("questionCode");
-          }else if(json.getString("type").equals("4")) {
+          }else if("4".equals(json.getString("type"))) {
                 chatcontent.setVisibility(View.GONE);
                 chatbtn.setVisibility(View.GONE);
                 askpanduan.setVisibility(View.GONE);
@@ -1897,7 +1913,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 .toString());
         intent.putExtra("return-data", true); // return the cropped bitmap in the result
 
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,appDir);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(appDir));
         // From API 24 the source may be a content URI, so the crop app is granted read access.
         if(Build.VERSION.SDK_INT>=24) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1915,6 +1931,10 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 }
                 break;
             case CROP_PHOTO:
+                // A cancelled crop ends the flow, as a cancelled capture or pick does.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // upload the cropped picture
                 try {
                     // Any exception in this block, including one from a result that carries no
@@ -1936,15 +1956,17 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                             .build();
                     Call call = client.newCall(request);
                     // enqueue runs the upload on OkHttp's own thread, so it can be started from
-                    // the main thread. The server reply is only logged.
+                    // the main thread. The server reply is logged; the student is told how the
+                    // upload ended once the server has answered or the request has failed.
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            showUploadResult("上传失败");
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            showUploadResult(response.isSuccessful() ? "上传成功" : "上传失败");
                             Log.e("upload image", "上传成功:" + response.body().string());
                         }
                     });
@@ -1952,9 +1974,6 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Toast toast = Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.CENTER, 0, 0);
-                toast.show();
                 break;
             case GET_PHOTO:
                 if(resultCode == RESULT_OK){
@@ -2000,12 +2019,14 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
     List<String> mPermissionList = new ArrayList<>();
     String[] permissions = new String[]{
             Manifest.permission.CAMERA,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO
     };
 
     /**
-     * Requests whichever of camera and storage access is still missing. It uses request code 1,
-     * the same value as PERMISSION_REQUEST.
+     * Requests whichever of camera, storage and microphone access is still missing, in one
+     * request: Android drops checkCameraAndMicPermission's while this one is pending. It uses
+     * request code 1, the same value as PERMISSION_REQUEST.
      */
     private void checkPermission() {
     mPermissionList.clear();

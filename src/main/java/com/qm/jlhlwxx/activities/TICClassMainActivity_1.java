@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.qm.jlhlwxx.R;
 import com.tencent.imsdk.TIMMessage;
@@ -181,9 +182,11 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
     int state_jushou = 0;
     boolean onTouchEvent = false;
     private static final int PERMISSION_REQUEST = 0x01;//定义权限请求码
+    //麦克风也在这里申请：前一个申请未完成时，checkCameraAndMicPermission 的申请会被系统丢弃
     String[] permissions = {
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO,
     };
     List<String> mPermissionList = new ArrayList<>();
     Timer timer = new Timer();
@@ -464,9 +467,10 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                                     .build();
                             Call call = okHttpClient.newCall(request);
                             try {
-                                call.execute();
+                                call.execute().close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                postToast("答案提交失败", true);
                             }
                         }
                     }).start();
@@ -625,9 +629,10 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                                     .build();
                             Call call = okHttpClient.newCall(request);
                             try {
-                                call.execute();
+                                call.execute().close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                postToast("答案提交失败", true);
                             }
                         }
                     }).start();
@@ -740,9 +745,10 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                                     .build();
                             Call call = okHttpClient.newCall(request);
                             try {
-                                call.execute();
+                                call.execute().close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                postToast("答案提交失败", true);
                             }
                         }
                     }).start();
@@ -804,9 +810,10 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                                         .build();
                                 Call call = okHttpClient.newCall(request);
                                 try {
-                                    call.execute();
+                                    call.execute().close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    postToast("答案提交失败", true);
                                 }
                             }
                         }).start();
@@ -827,9 +834,10 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                                         .build();
                                 Call call = okHttpClient.newCall(request);
                                 try {
-                                    call.execute();
+                                    call.execute().close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    postToast("答案提交失败", true);
                                 }
                             }
                         }).start();
@@ -951,7 +959,13 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
     @Override
     public void onTICRecvGroupCustomMessage(String groupId, byte[] data) {
         String str = new String(data);
-        JSONObject obj = JSON.parseObject(str);
+        JSONObject obj;
+        try {
+            obj = JSON.parseObject(str);
+        } catch (JSONException e) {
+            //不是JSON，不处理
+            return;
+        }
         if(obj.getString("action").equals("classOver")){
             //老师下课提示
             quitClass();
@@ -1115,6 +1129,8 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                 }
             });
         }
+        //只退出一次：之后的退出消息不再调用本方法
+        isQuit = true;
     }
     private void initTrtc(){
         mTrtcCloud = mTicManager.getTRTCClound();
@@ -1459,9 +1475,15 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                 }
                 break;
             case CROP_PHOTO:
+                //取消裁剪则不上传（否则会传上次裁剪的图片）
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 //获取裁剪后的图片并上传
                 try {
-                    Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                    InputStream cropped = getContentResolver().openInputStream(uritempFile);
+                    Bitmap bit = BitmapFactory.decodeStream(cropped);
+                    cropped.close();
                     Bitmap image = bit;
                     File file = getFile(image);
 
@@ -1484,17 +1506,16 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                             .enqueue(new Callback() {
                                 @Override
                                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
-
+                                    showUploadResult("上传失败");
                                 }
 
                                 @Override
                                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                                    //服务器应答后才提示结果
+                                    showUploadResult(response.isSuccessful() ? "上传成功" : "上传失败");
                                     Log.e("upload image", "上传成功:" + response.body().string());
                                 }
                             });
-                    Toast toast = Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.qm.jlhlwxx.R;
 import com.tencent.imsdk.TIMMessage;
@@ -339,9 +340,10 @@ public class TICClassMainActivity_2 extends BaseActvity
                                     .build();
                             Call call = client.newCall(request);
                             try {
-                                call.execute();
+                                call.execute().close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                postToast("答案提交失败", true);
                             }
                         }
                     }).start();
@@ -520,9 +522,10 @@ public class TICClassMainActivity_2 extends BaseActvity
                                     .build();
                             Call call = client.newCall(request);
                             try {
-                                call.execute();
+                                call.execute().close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                postToast("答案提交失败", true);
                             }
                         }
                     }).start();
@@ -612,9 +615,10 @@ public class TICClassMainActivity_2 extends BaseActvity
                                     .build();
                             Call call = client.newCall(request);
                             try {
-                                call.execute();
+                                call.execute().close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                postToast("答案提交失败", true);
                             }
                         }
                     }).start();
@@ -647,9 +651,10 @@ public class TICClassMainActivity_2 extends BaseActvity
                                         .build();
                                 Call call = client.newCall(request);
                                 try {
-                                    call.execute();
+                                    call.execute().close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    postToast("答案提交失败", true);
                                 }
                             }
                         }).start();
@@ -669,9 +674,10 @@ public class TICClassMainActivity_2 extends BaseActvity
                                         .build();
                                 Call call = client.newCall(request);
                                 try {
-                                    call.execute();
+                                    call.execute().close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    postToast("答案提交失败", true);
                                 }
                             }
                         }).start();
@@ -776,7 +782,13 @@ public class TICClassMainActivity_2 extends BaseActvity
 
     @Override
     public void onTICRecvGroupCustomMessage(String senderId, byte[] data) {
-        JSONObject json = JSON.parseObject(new String(data));
+        JSONObject json;
+        try {
+            json = JSON.parseObject(new String(data));
+        } catch (JSONException e) {
+            //不是JSON，不处理
+            return;
+        }
         System.out.println(json.toString());
         if (json.getString("action").equals("classOver")) {//课程结束
             quitClass();
@@ -895,6 +907,8 @@ public class TICClassMainActivity_2 extends BaseActvity
                 }
             });
         }
+        //只退出一次：之后的退出消息不再调用本方法
+        isQuit = true;
     }
 
     private void initView() {
@@ -1013,7 +1027,7 @@ public class TICClassMainActivity_2 extends BaseActvity
         intent.putExtra("circleCrop", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("return-data", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, appDir);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(appDir));
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -1030,6 +1044,10 @@ public class TICClassMainActivity_2 extends BaseActvity
                 }
                 break;
             case CROP_PHOTO:
+                //取消裁剪则不上传
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     Bitmap bmp = data.getParcelableExtra("data");   //获取intent中存储的bundle对应的bitmap
                     File file = getFile(bmp);
@@ -1042,20 +1060,19 @@ public class TICClassMainActivity_2 extends BaseActvity
                     client.newCall(request).enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            showUploadResult("上传失败");
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            //服务器应答后才提示结果
+                            showUploadResult(response.isSuccessful() ? "上传成功" : "上传失败");
                             Log.e("upload image", "上传成功:" + response.body().string());
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Toast toast1 = Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT);
-                toast1.setGravity(Gravity.CENTER, 0, 0);
-                toast1.show();
                 break;
             // 从相册获取照片
             case GET_PHOTO:

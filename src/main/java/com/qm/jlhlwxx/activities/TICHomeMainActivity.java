@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.qm.jlhlwxx.R;
 import com.tencent.imsdk.TIMMessage;
@@ -172,7 +173,8 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
     boolean onTouchEvent = false;
     String[] permissions = {
             Manifest.permission.CAMERA,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO
     };
     List<String> mPermissionList = new ArrayList<>();
 
@@ -204,8 +206,8 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.liveroom_layout_home);
-        // Storage and camera are requested up front. checkCameraAndMicPermission below asks again
-        // for whatever is still missing, with the microphone added.
+        // Camera, storage and microphone are requested up front in one request: Android drops a
+        // second request while one is pending, as checkCameraAndMicPermission's below would be.
         checkPermission();
         baiban = findViewById(R.id.board_view_container);
         baiban.setOnClickListener(this);
@@ -363,7 +365,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         removeBoardView();
 
         // Sent after the listeners are removed. With isQuitClass true, its success callback can
-        // still call quitClass.
+        // still call quitClass, unless the screen has already quit.
         sendGroupCustomMessage("msg", "系统", "退出教室", true);
     }
 
@@ -525,8 +527,10 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                         Call call = client.newCall(request1);
                         try {
                             Response response = call.execute();
+                            response.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postToast("答案提交失败", true);
                         }
                     }
                 }).start();
@@ -639,8 +643,10 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                             Call call = client.newCall(request1);
                             try {
                                 Response response = call.execute();
+                                response.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                postToast("答案提交失败", true);
                             }
                         }
                     }).start();
@@ -661,8 +667,10 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                             Call call = client.newCall(request1);
                             try {
                                 Response response = call.execute();
+                                response.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                postToast("答案提交失败", true);
                             }
                         }
                     }).start();
@@ -718,8 +726,10 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                         Call call = client.newCall(request1);
                         try {
                             Response response = call.execute();
+                            response.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postToast("答案提交失败", true);
                         }
                     }
                 }).start();
@@ -809,8 +819,10 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                         Call call = client.newCall(request1);
                         try {
                             Response response = call.execute();
+                            response.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postToast("答案提交失败", true);
                         }
                     }
                 }).start();
@@ -955,6 +967,8 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
     }
 
     private void quitClass() {
+        // Quits once: a later exit notice no longer calls this.
+        isQuit = true;
         // 退出课堂
         mTicManager.quitClassroom(false, new TICManager.TICCallback() {
             @Override
@@ -1371,7 +1385,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         // return-data true makes the cropper hand the bitmap back in the "data" extra, which the
         // CROP_PHOTO branch reads.
         intent.putExtra("return-data", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, appDir);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(appDir));
         //对目标应用临时授权该Uri所代表的文件
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1401,8 +1415,10 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                 break;
 
             case CROP_PHOTO:
-                // This branch does not look at resultCode. A cancelled crop leaves data or its
-                // bitmap null, and the resulting exception ends up in the catch below.
+                // A cancelled crop ends the flow, as a cancelled capture or pick does.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 try {
                     Bitmap bitmap = data.getParcelableExtra("data");
                     File file = getFile(bitmap);
@@ -1417,14 +1433,18 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                             .addHeader("token", token)
                             .build();
                     // The upload is asynchronous. onResponse runs on an OkHttp worker thread, and
-                    // failures are dropped.
+                    // a failed upload is told to the student.
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            showUploadResult("上传失败");
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                showUploadResult("上传失败");
+                            }
                             Log.e("upload image", "上传成功:" + response.body().string());
                         }
                     });
@@ -1696,7 +1716,13 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         if (senderId == null || !senderId.equals(teacherId)) {
             return;
         }
-        JSONObject js = JSON.parseObject(new String(data));
+        JSONObject js;
+        try {
+            js = JSON.parseObject(new String(data));
+        } catch (JSONException e) {
+            // Not JSON: nothing to act on.
+            return;
+        }
         if (js.getString("action").equals("classOver")) {
             quitClass();
         } else if (js.getString("action").equals("question")) {

@@ -51,6 +51,8 @@ public class HomeScreenTest extends ClassroomTestBase {
         }
         teacherToGroup("{\"action\":\"questionOver\"}");
         assertPanelShown(screen, 0);
+        teacherToGroup("hello");
+        assertPanelShown(screen, 0);
 
         teacherToGroup("{\"action\":\"cameraFull\"}");
         int width = screen.getResources().getDisplayMetrics().widthPixels;

@@ -30,6 +30,8 @@ public class InteractiveScreensTest extends ClassroomTestBase {
         }
         teacherToGroup("{\"action\":\"questionOver\"}");
         assertPanelShown(screen, 0);
+        teacherToGroup("hello");
+        assertPanelShown(screen, 0);
     }
 
     private void assertHandGoesUpAndDown(Activity screen) {

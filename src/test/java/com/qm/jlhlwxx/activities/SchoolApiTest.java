@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,9 @@ public class SchoolApiTest extends ClassroomTestBase {
     public void classScreenAnswers() throws Exception {
         Activity screen = openSignedIn(TICClassMainActivity.class, ROOM);
         expectAction("room_in");
+        // A group message with no type, and one that is no JSON, open no panel.
+        teacherToGroup("{\"action\":\"cameraFull\"}");
+        teacherToGroup("hello");
         answerAll(screen, CLASSROOM, "questionCode");
     }
 
@@ -168,8 +172,8 @@ public class SchoolApiTest extends ClassroomTestBase {
         expectAction("room_out");
     }
 
-    /** Takes a photo, crops it and uploads it; returns the camera's output file. */
-    private void uploadPhoto(Activity screen, String host) throws Exception {
+    /** Takes a photo and hands back the crop's result: the picture, or a cancel. */
+    private void takeAndCrop(Activity screen, int resultCode) throws Exception {
         click(screen, R.id.take_photo);
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -185,8 +189,13 @@ public class SchoolApiTest extends ClassroomTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "small.jpg"))) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        shadowOf(screen).receiveResult(crop, resultCode, resultCode == Activity.RESULT_OK ? new Intent().putExtra("data", picture) : null);
+    }
 
+    /** Takes a photo, crops it and uploads it; all but the home screen then tell the success. */
+    private void uploadPhoto(Activity screen, String host) throws Exception {
+        ShadowToast.reset();
+        takeAndCrop(screen, Activity.RESULT_OK);
         SchoolApiServer.Stored upload = expect(host, "/api/live/student/pazzle");
         assertEquals(COURSE, upload.fields.get("courseCode"));
         assertEquals("temp.jpg", upload.fileName);
@@ -194,6 +203,16 @@ public class SchoolApiTest extends ClassroomTestBase {
         assertEquals(40, received.getWidth());
         assertEquals((byte) 0xff, upload.file[0]);
         assertEquals((byte) 0xd8, upload.file[1]);
+        assertTrue(screen instanceof TICHomeMainActivity || awaitToast("上传成功"));
+    }
+
+    /** Waits up to two seconds for a toast with the text. */
+    private static boolean awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 40 && !ShadowToast.showedToast(text); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        return ShadowToast.showedToast(text);
     }
 
     @Test
@@ -203,7 +222,30 @@ public class SchoolApiTest extends ClassroomTestBase {
         Activity classScreen = openSignedIn(TICClassMainActivity.class, ROOM);
         expectAction("room_in");
         uploadPhoto(classScreen, CLASSROOM);
-        uploadPhoto(openSignedIn(TICClassMainActivity_1.class, ROOM), LIVE);
-        uploadPhoto(openSignedIn(TICClassMainActivity_2.class, ROOM), LIVE);
+        Activity interactive = openSignedIn(TICClassMainActivity_1.class, ROOM);
+        uploadPhoto(interactive, LIVE);
+        Activity interactiveChat = openSignedIn(TICClassMainActivity_2.class, ROOM);
+        uploadPhoto(interactiveChat, LIVE);
+
+        // A cancelled crop uploads nothing, not even the last picture, and tells no success.
+        Activity[] telling = {classScreen, interactive, interactiveChat};
+        for (Activity screen : telling) {
+            ShadowToast.reset();
+            takeAndCrop(screen, Activity.RESULT_CANCELED);
+            assertNull(api.take(500));
+            assertFalse(ShadowToast.showedToast("上传成功"));
+        }
+        // With the server gone the proxy's port is closed: the upload fails and is told so.
+        String proxyHost = System.getProperty("https.proxyHost");
+        String proxyPort = System.getProperty("https.proxyPort");
+        api.shutdown();
+        System.setProperty("https.proxyHost", proxyHost);
+        System.setProperty("https.proxyPort", proxyPort);
+        for (Activity screen : telling) {
+            ShadowToast.reset();
+            takeAndCrop(screen, Activity.RESULT_OK);
+            assertTrue(awaitToast("上传失败"));
+            assertFalse(ShadowToast.showedToast("上传成功"));
+        }
     }
 }
