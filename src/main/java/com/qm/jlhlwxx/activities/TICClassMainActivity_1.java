@@ -227,13 +227,13 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         aside = (LinearLayout) findViewById(R.id.aside);
         aside.setVisibility(View.VISIBLE);
 
-        mUserID = (String)getIntent().getStringExtra("userId");
-        mUserSig = (String)getIntent().getStringExtra("userSig");
-        teacherId = (String)getIntent().getStringExtra("teacherId");
-        mRoomId = (int)getIntent().getIntExtra("roomId",0);
-        token = (String)getIntent().getStringExtra("token");
-        planCode = (String)getIntent().getStringExtra("planCode");
-        courseCode = (String)getIntent().getStringExtra("courseCode");
+        mUserID = getIntent().getStringExtra("userId");
+        mUserSig = getIntent().getStringExtra("userSig");
+        teacherId = getIntent().getStringExtra("teacherId");
+        mRoomId = getIntent().getIntExtra("roomId",0);
+        token = getIntent().getStringExtra("token");
+        planCode = getIntent().getStringExtra("planCode");
+        courseCode = getIntent().getStringExtra("courseCode");
 
         takePhoto = (Button)findViewById(R.id.take_photo);
         getPhoto = (Button)findViewById(R.id.get_photo);
