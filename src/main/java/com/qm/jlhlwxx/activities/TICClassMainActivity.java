@@ -357,9 +357,8 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
      */
     private void startLocalVideo(boolean enabled) {
         if (mTrtcCloud != null) {
-            String userId = mUserID;
             TXCloudVideoView localView = mTrtcRootView1.getCloudVideoView();
-            localView.setUserId(userId);
+            localView.setUserId(mUserID);
             localView.setVisibility(View.VISIBLE);
             mTrtcRootView1.setVisibility(View.VISIBLE);
             mTrtcRootView1.changeLayoutSmall();

@@ -1013,9 +1013,8 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
     // 启动本地视频
     private void startLocalVideo(boolean mute) {
         if (mTrtcCloud==null) return;
-        String userId = mUserID;
         TXCloudVideoView videoView = mTrtcRootView1.getCloudVideoView();
-        videoView.setUserId(userId);
+        videoView.setUserId(mUserID);
         videoView.setVisibility(View.VISIBLE);
         mTrtcRootView1.setVisibility(View.VISIBLE);
         if(mute){
@@ -1395,7 +1394,6 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
      * 拍照
      */
     private void takePhoto() {
-        int version = Build.VERSION.SDK_INT;
         //获取当前时间 进一步转化为字符串
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date date = new Date();
@@ -1484,8 +1482,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                     InputStream cropped = getContentResolver().openInputStream(uritempFile);
                     Bitmap bit = BitmapFactory.decodeStream(cropped);
                     cropped.close();
-                    Bitmap image = bit;
-                    File file = getFile(image);
+                    File file = getFile(bit);
 
                     OkHttpClient client = new OkHttpClient();
                     final MediaType MEDIA_TYPE_MARKDOWB = MediaType.parse("multipart/form-data");

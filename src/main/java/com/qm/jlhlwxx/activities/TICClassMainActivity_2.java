@@ -1474,9 +1474,8 @@ public class TICClassMainActivity_2 extends BaseActvity
 
     private void startLocalVideo(boolean start) {
         if (mTrtcCloud != null) {
-            String userId = mUserID;
             TXCloudVideoView videoView = mTrtcRootView1.getCloudVideoView();
-            videoView.setUserId(userId);
+            videoView.setUserId(mUserID);
             videoView.setVisibility(View.VISIBLE);
             mTrtcRootView1.setVisibility(View.VISIBLE);
             if (start) {

@@ -1026,10 +1026,8 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
 
     private void startLocalVideo(boolean enable) {
         if (mTrtcCloud != null) {
-            String userId = mUserID;
-
             TXCloudVideoView localView = mTrtcRootView1.getCloudVideoView();
-            localView.setUserId(userId);
+            localView.setUserId(mUserID);
             localView.setVisibility(View.VISIBLE);
             mTrtcRootView1.setVisibility(View.VISIBLE);
 
