@@ -365,10 +365,10 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
 
             if (enabled) {
                 TRTCCloudDef.TRTCVideoEncParam param = new TRTCCloudDef.TRTCVideoEncParam();
-                param.videoResolution = 108;
+                param.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
                 param.videoFps = 15;
                 param.videoBitrate = 550;
-                param.videoResolutionMode = 0;
+                param.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
                 mTrtcCloud.setVideoEncoderParam(param);
                 mTrtcCloud.startLocalPreview(mEnableFrontCamera, localView);
             } else {
@@ -1861,7 +1861,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
             e.printStackTrace();
         }
         // Android 7.0+ needs a content uri
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             headImgUri = FileProvider.getUriForFile(TICClassMainActivity.this,
                     "com.qm.jlhlwxx.JLHLWXXApp.fileprovider", appDir);
         } else {
@@ -1883,7 +1883,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
         if (!appDir.exists()) {
             appDir.getParentFile().mkdirs();
         }
-        Intent intent =new Intent("android.intent.action.PICK",
+        Intent intent =new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);// open the gallery
         startActivityForResult(intent,GET_PHOTO);
     }
@@ -1914,7 +1914,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(appDir));
         // From API 24 the source may be a content URI, so the crop app is granted read access.
-        if(Build.VERSION.SDK_INT>=24) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivityForResult(intent, CROP_PHOTO);
@@ -2025,7 +2025,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
     /**
      * Requests whichever of camera, storage and microphone access is still missing, in one
      * request: Android drops checkCameraAndMicPermission's while this one is pending. It uses
-     * request code 1, the same value as PERMISSION_REQUEST.
+     * request code PERMISSION_REQUEST.
      */
     private void checkPermission() {
     mPermissionList.clear();
@@ -2036,7 +2036,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
       }
     }
     if (!mPermissionList.isEmpty()) {// request the permissions not yet granted
-      ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), 1);
+      ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), PERMISSION_REQUEST);
     }
   }
 

@@ -1181,7 +1181,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         if (lackedPermission.size() < 1) {
             return;
         }
-        ActivityCompat.requestPermissions(this, lackedPermission.toArray(new String[0]), 1);
+        ActivityCompat.requestPermissions(this, lackedPermission.toArray(new String[0]), PERMISSION_REQUEST);
     }
     private boolean checkPermissionAudioRecorder() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
@@ -1407,7 +1407,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             headImgUri = FileProvider.getUriForFile(TICClassMainActivity_1.this, "com.qm.jlhlwxx.JLHLWXXApp.fileprovider", appDir);//通过FileProvider创建一个content类型的Uri
         } else {
             headImgUri = Uri.fromFile(appDir);
@@ -1454,7 +1454,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         uritempFile = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + "small.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);//保存至uritempFile
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//授予目录临时访问权限
         }
         startActivityForResult(intent, CROP_PHOTO);

@@ -992,7 +992,7 @@ public class TICClassMainActivity_2 extends BaseActvity
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //通过FileProvider创建一个content类型的Uri，进行封装
             headImgUri = FileProvider.getUriForFile(this, "com.qm.jlhlwxx.JLHLWXXApp.fileprovider", appDir);
         } else {
@@ -1028,7 +1028,7 @@ public class TICClassMainActivity_2 extends BaseActvity
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("return-data", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(appDir));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivityForResult(intent, CROP_PHOTO);
@@ -1480,10 +1480,10 @@ public class TICClassMainActivity_2 extends BaseActvity
             mTrtcRootView1.setVisibility(View.VISIBLE);
             if (start) {
                 TRTCCloudDef.TRTCVideoEncParam params = new TRTCCloudDef.TRTCVideoEncParam();
-                params.videoResolution = 108;
+                params.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
                 params.videoFps = 15;
                 params.videoBitrate = 550;
-                params.videoResolutionMode = 0;
+                params.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE;
                 mTrtcCloud.setVideoEncoderParam(params);
                 mTrtcCloud.startLocalPreview(mEnableFrontCamera, videoView);
             } else {

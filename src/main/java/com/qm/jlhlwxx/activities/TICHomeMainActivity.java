@@ -881,15 +881,14 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                 eraser.setBackgroundResource(R.mipmap.xiangpi1);
                 btnUndo.setBackgroundResource(R.mipmap.chexiao);
                 paint.setBackgroundResource(R.mipmap.huabi);
-                // The tool type values are those passed to the board controller. Eraser and paint
-                // each highlight their own icon and reset the other two.
-                mBoard.setToolType(2);
+                // Eraser and paint each highlight their own icon and reset the other two.
+                mBoard.setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_ERASER);
                 break;
             case R.id.paint:
                 paint.setBackgroundResource(R.mipmap.huabi1);
                 btnUndo.setBackgroundResource(R.mipmap.chexiao);
                 eraser.setBackgroundResource(R.mipmap.xiangpi);
-                mBoard.setToolType(1);
+                mBoard.setToolType(TEduBoardController.TEduBoardToolType.TEDU_BOARD_TOOL_TYPE_PEN);
                 break;
             default:
                 break;
@@ -1341,7 +1340,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             headImgUri = FileProvider.getUriForFile(this, "com.qm.jlhlwxx.JLHLWXXApp.fileprovider", appDir);
         } else {
             headImgUri = Uri.fromFile(appDir);
@@ -1385,7 +1384,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         intent.putExtra("return-data", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(appDir));
         //对目标应用临时授权该Uri所代表的文件
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivityForResult(intent, CROP_PHOTO);
@@ -1586,7 +1585,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
     protected void checkCameraAndMicPermission() {
         // Runtime permission requests exist only from API 23; below that, install-time grants
         // apply.
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         List<String> permissions = new ArrayList<>();
         if (!checkPermissionAudioRecorder()) {
             permissions.add(Manifest.permission.RECORD_AUDIO);
@@ -1599,7 +1598,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         }
         if (permissions.size() < 1) return;
         // Asks only for the permissions still missing; an empty list has already returned above.
-        ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), PERMISSION_REQUEST);
 
     }
 
