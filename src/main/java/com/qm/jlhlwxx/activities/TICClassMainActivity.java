@@ -584,12 +584,12 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                     jushou.setBackgroundResource(R.mipmap.jushou_active_03);
                     Map<String,String> map = new HashMap<String,String>();
                     map.put("data","OnStage");
-                    String example = JSON.toJSONString(map);
-                    System.out.println(example);
-                    byte[] b=example.getBytes();
+                    String message = JSON.toJSONString(map);
+                    System.out.println(message);
+                    byte[] data=message.getBytes();
                     // The teacher gets a C2C custom message with body {"data":"OnStage"} and the
                     // server gets a hans_up action. The next tap sends StepDown and hans_down.
-                    sendCustomMessage(teacherId,b);
+                    sendCustomMessage(teacherId,data);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -623,10 +623,10 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                     jushou.setBackgroundResource(R.mipmap.jushou_normal);
                     Map<String,String> map = new HashMap<String,String>();
                     map.put("data","StepDown");
-                    String example = JSON.toJSONString(map);
-                    System.out.println(example);
-                    byte[] b=example.getBytes();
-                    sendCustomMessage(teacherId,b);
+                    String message = JSON.toJSONString(map);
+                    System.out.println(message);
+                    byte[] data=message.getBytes();
+                    sendCustomMessage(teacherId,data);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -676,19 +676,19 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
                     macphone.setBackgroundResource(R.mipmap.nomacphone);
                     enableAudioCapture(false);
                     m.put("data","jingyin");
-                    String e= JSON.toJSONString(m);
-                    System.out.println(e);
-                    byte[] b=e.getBytes();
-                    sendCustomMessage(teacherId,b);
+                    String message= JSON.toJSONString(m);
+                    System.out.println(message);
+                    byte[] data=message.getBytes();
+                    sendCustomMessage(teacherId,data);
                 }else{
                     state_macphone=0;
                     macphone.setBackgroundResource(R.mipmap.macphone_normal);
                     enableAudioCapture(true);
                     m.put("data","yuyin");
-                    String e=JSON.toJSONString(m);
-                    System.out.println(e);
-                    byte[] b=e.getBytes();
-                    sendCustomMessage(teacherId,b);
+                    String message=JSON.toJSONString(m);
+                    System.out.println(message);
+                    byte[] data=message.getBytes();
+                    sendCustomMessage(teacherId,data);
                 }
                 break;
 
@@ -1353,11 +1353,11 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
 
        // Group custom payloads are parsed as a JSON object. C2C custom payloads are instead
        // compared as whole strings.
-       String a=new String(customMsg);
+       String customStr=new String(customMsg);
 
            JSONObject json;
            try {
-               json = JSON.parseObject(a);
+               json = JSON.parseObject(customStr);
            } catch (JSONException e) {
                // Not JSON: no panel to open.
                return;

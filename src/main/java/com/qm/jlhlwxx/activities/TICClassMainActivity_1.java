@@ -872,8 +872,8 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                     mHandsDown.put("action", "handsDown");
                     String sHandsDown= JSON.toJSONString(mHandsDown);
                     System.out.println(sHandsDown);
-                    byte[] mMHandsDownByte = sHandsDown.getBytes();
-                    sendCustomMessage(teacherId,mMHandsDownByte);
+                    byte[] mHandsDownByte = sHandsDown.getBytes();
+                    sendCustomMessage(teacherId,mHandsDownByte);
                 }
                 break;
 
@@ -937,8 +937,8 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
             mHandsDown.put("action", "handsDown");
             String sHandsDown= JSON.toJSONString(mHandsDown);
             System.out.println(sHandsDown);
-            byte[] mMHandsDownByte = sHandsDown.getBytes();
-            sendCustomMessage(teacherId,mMHandsDownByte);
+            byte[] mHandsDownByte = sHandsDown.getBytes();
+            sendCustomMessage(teacherId,mHandsDownByte);
         }else if(obj.getString("action").equals("stageDown")){
             //教师将学生请下讲台
             camera.setVisibility(View.GONE);
@@ -1011,13 +1011,13 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         }
     }
     // 启动本地视频
-    private void startLocalVideo(boolean mute) {
+    private void startLocalVideo(boolean enable) {
         if (mTrtcCloud==null) return;
         TXCloudVideoView videoView = mTrtcRootView1.getCloudVideoView();
         videoView.setUserId(mUserID);
         videoView.setVisibility(View.VISIBLE);
         mTrtcRootView1.setVisibility(View.VISIBLE);
-        if(mute){
+        if(enable){
             TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
             encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
             encParam.videoFps = 15;
@@ -1048,15 +1048,15 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         sendGroupCustomMessage(action,sendUser,content,false);
     }
     private void sendGroupCustomMessage(String action, String sendUser, String content, final boolean isQuitClass){
-        Map<String,String> mHandsUp=new HashMap<String,String>();
-        mHandsUp.put("action", action);
+        Map<String,String> mMessage=new HashMap<String,String>();
+        mMessage.put("action", action);
         sharedPreferences = getSharedPreferences("nickCode", Context.MODE_PRIVATE);
-        mHandsUp.put("sender", sendUser);
-        mHandsUp.put("info", sharedPreferences.getString("nickName","")+content);
-        String sHandsUp= JSON.toJSONString(mHandsUp);
-        System.out.println(sHandsUp);
+        mMessage.put("sender", sendUser);
+        mMessage.put("info", sharedPreferences.getString("nickName","")+content);
+        String sMessage= JSON.toJSONString(mMessage);
+        System.out.println(sMessage);
         //把字符串转为byte数组
-        final byte[] msg = sHandsUp.getBytes();
+        final byte[] msg = sMessage.getBytes();
         mTicManager.sendGroupCustomMessage(msg, new TICManager.TICCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -1485,12 +1485,12 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                     File file = getFile(bit);
 
                     OkHttpClient client = new OkHttpClient();
-                    final MediaType MEDIA_TYPE_MARKDOWB = MediaType.parse("multipart/form-data");
+                    final MediaType MEDIA_TYPE_FORM_DATA = MediaType.parse("multipart/form-data");
                     MultipartBody requestBody = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("courseCode",courseCode)
                             .addFormDataPart("file", file.getName(),
-                                    RequestBody.create(MEDIA_TYPE_MARKDOWB,
+                                    RequestBody.create(MEDIA_TYPE_FORM_DATA,
                                             file))
                             .build();
                     Request request = new Request.Builder()
