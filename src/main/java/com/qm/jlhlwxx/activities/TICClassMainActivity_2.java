@@ -897,12 +897,12 @@ public class TICClassMainActivity_2 extends BaseActvity
         if (!isQuit) {
             mTicManager.logout(new TICManager.TICCallback() {
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object data) {
                     TICIndexActivity.setLoginTxFlag(false);
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
+                public void onError(String module, int errCode, String errMsg) {
 
                 }
             });
@@ -1193,8 +1193,8 @@ public class TICClassMainActivity_2 extends BaseActvity
     }
 
     @Override
-    public void onTICUserAudioAvailable(String userId, boolean isVideoAvailable) {
-        if (isVideoAvailable) {
+    public void onTICUserAudioAvailable(String userId, boolean available) {
+        if (available) {
             TXCloudVideoView renderView = mTrtcRootView2.onMemberEnter(userId);
             if (renderView != null) {
                 renderView.setVisibility(View.VISIBLE);
@@ -1205,25 +1205,25 @@ public class TICClassMainActivity_2 extends BaseActvity
     }
 
     @Override
-    public void onTICUserSubStreamAvailable(String s, boolean b) {
+    public void onTICUserSubStreamAvailable(String userId, boolean available) {
 
     }
 
     @Override
-    public void onTICVideoDisconnect(int i, String s) {
+    public void onTICVideoDisconnect(int errCode, String errMsg) {
 
     }
 
     @Override
-    public void onTICMemberQuit(List<String> list) {
+    public void onTICMemberQuit(List<String> userList) {
 
     }
 
     @Override
-    public void onTICMemberJoin(List<String> list) {
-        for (String renderId : list) {
-            if (!renderId.equals(mUserID)) {
-                TXCloudVideoView renderView = mTrtcRootView2.onMemberEnter(renderId); // 大窗口显示老师的
+    public void onTICMemberJoin(List<String> userList) {
+        for (String userId : userList) {
+            if (!userId.equals(mUserID)) {
+                TXCloudVideoView renderView = mTrtcRootView2.onMemberEnter(userId); // 大窗口显示老师的
                 if (renderView != null) {
                     renderView.setVisibility(View.VISIBLE);
                 }
@@ -1233,7 +1233,7 @@ public class TICClassMainActivity_2 extends BaseActvity
     }
 
     @Override
-    public void onTICSendOfflineRecordInfo(int i, String s) {
+    public void onTICSendOfflineRecordInfo(int code, String desc) {
 
     }
 
@@ -1264,77 +1264,77 @@ public class TICClassMainActivity_2 extends BaseActvity
         }
 
         @Override
-        public void onTEBAddBoard(List<String> list, String s) {
-            TXLog.i(TAG, "onTEBAddBoard:" + s);
+        public void onTEBAddBoard(List<String> boardIds, String fileId) {
+            TXLog.i(TAG, "onTEBAddBoard:" + fileId);
         }
 
         @Override
-        public void onTEBDeleteBoard(List<String> list, String s) {
-
-        }
-
-        @Override
-        public void onTEBGotoBoard(String s, String s1) {
+        public void onTEBDeleteBoard(List<String> boardIds, String fileId) {
 
         }
 
         @Override
-        public void onTEBAddImageElement(String s) {
-            TXLog.i(TAG, "onTEBAddImageElement:" + s);
-        }
-
-        @Override
-        public void onTEBImageStatusChanged(String s, String s1, int i) {
+        public void onTEBGotoBoard(String boardId, String fileId) {
 
         }
 
         @Override
-        public void onTEBBackgroundH5StatusChanged(String s, String s1, int i) {
-            TXLog.i(TAG, "onTEBBackgroundH5StatusChanged:" + s + " url:" + s + " status:" + i);
+        public void onTEBAddImageElement(String url) {
+            TXLog.i(TAG, "onTEBAddImageElement:" + url);
         }
 
         @Override
-        public void onTEBAddTranscodeFile(String s) {
-
-        }
-
-        @Override
-        public void onTEBDeleteFile(String s) {
+        public void onTEBImageStatusChanged(String boardId, String url, int status) {
 
         }
 
         @Override
-        public void onTEBFileUploadProgress(String s, int i, int i1, int i2, float v) {
-            TXLog.i(TAG, "onTEBFileUploadProgress:" + s + " percent:" + v);
+        public void onTEBBackgroundH5StatusChanged(String boardId, String url, int status) {
+            TXLog.i(TAG, "onTEBBackgroundH5StatusChanged:" + boardId + " url:" + boardId + " status:" + status);
         }
 
         @Override
-        public void onTEBFileUploadStatus(String s, int i, int i1, String s1) {
-            TXLog.i(TAG, "onTEBFileUploadStatus:" + s + " status:" + i);
-        }
-
-        @Override
-        public void onTEBFileTranscodeProgress(String s, String s1, String s2, TEduBoardController.TEduBoardTranscodeFileResult tEduBoardTranscodeFileResult) {
+        public void onTEBAddTranscodeFile(String fileId) {
 
         }
 
         @Override
-        public void onTEBSwitchFile(String s) {
+        public void onTEBDeleteFile(String fileId) {
 
         }
 
         @Override
-        public void onTEBGotoStep(int i, int i1) {
+        public void onTEBFileUploadProgress(String path, int currentBytes, int totalBytes, int uploadSpeed, float percent) {
+            TXLog.i(TAG, "onTEBFileUploadProgress:" + path + " percent:" + percent);
+        }
+
+        @Override
+        public void onTEBFileUploadStatus(String path, int status, int errorCode, String errorMsg) {
+            TXLog.i(TAG, "onTEBFileUploadStatus:" + path + " status:" + status);
+        }
+
+        @Override
+        public void onTEBFileTranscodeProgress(String path, String errorCode, String errorMsg, TEduBoardController.TEduBoardTranscodeFileResult result) {
 
         }
 
         @Override
-        public void onTEBSetBackgroundImage(String s) {
-            TXLog.i(TAG, "onTEBSetBackgroundImage:" + s);
+        public void onTEBSwitchFile(String fileId) {
+
         }
 
         @Override
-        public void onTEBH5FileStatusChanged(String s, int i) {
+        public void onTEBGotoStep(int currentStep, int totalStep) {
+
+        }
+
+        @Override
+        public void onTEBSetBackgroundImage(String url) {
+            TXLog.i(TAG, "onTEBSetBackgroundImage:" + url);
+        }
+
+        @Override
+        public void onTEBH5FileStatusChanged(String fileId, int status) {
 
         }
 
@@ -1356,7 +1356,7 @@ public class TICClassMainActivity_2 extends BaseActvity
         }
 
         @Override
-        public void onTEBSyncData(String s) {
+        public void onTEBSyncData(String data) {
 
         }
 
@@ -1374,12 +1374,12 @@ public class TICClassMainActivity_2 extends BaseActvity
         }
 
         @Override
-        public void onTEBError(int i, String s) {
+        public void onTEBError(int code, String msg) {
 
         }
 
         @Override
-        public void onTEBWarning(int i, String s) {
+        public void onTEBWarning(int code, String msg) {
 
         }
     }
@@ -1411,8 +1411,8 @@ public class TICClassMainActivity_2 extends BaseActvity
         data.put("info", sharedPreferences.getString("nickName", "") + info);
         String msg = JSON.toJSONString(data);
         System.out.println(msg);
-        byte[] info1 = msg.getBytes();
-        mTicManager.sendGroupCustomMessage(info1,
+        byte[] bytes = msg.getBytes();
+        mTicManager.sendGroupCustomMessage(bytes,
                 new TICManager.TICCallback() {
                     @Override
                     public void onError(String module, int error, String errMsg) {
