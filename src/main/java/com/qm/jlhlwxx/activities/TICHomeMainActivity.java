@@ -519,12 +519,12 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                                 .add("studentAnswer", sb.toString())
                                 .add("questionCode", questionCode)
                                 .build();
-                        Request request1 = new Request.Builder()
+                        Request request = new Request.Builder()
                                 .url("https://api.liveclass.example/api/live/question/answer")
                                 .addHeader("token", token)
                                 .post(formBody)
                                 .build();
-                        Call call = client.newCall(request1);
+                        Call call = client.newCall(request);
                         try {
                             Response response = call.execute();
                             response.close();
@@ -635,12 +635,12 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                                     .add("studentAnswer", "1")
                                     .add("questionCode", questionCode)
                                     .build();
-                            Request request1 = new Request.Builder()
+                            Request request = new Request.Builder()
                                     .url("https://api.liveclass.example/api/live/question/answer")
                                     .addHeader("token", token)
                                     .post(formBody)
                                     .build();
-                            Call call = client.newCall(request1);
+                            Call call = client.newCall(request);
                             try {
                                 Response response = call.execute();
                                 response.close();
@@ -659,12 +659,12 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                                     .add("studentAnswer", "0")
                                     .add("questionCode", questionCode)
                                     .build();
-                            Request request1 = new Request.Builder()
+                            Request request = new Request.Builder()
                                     .url("https://api.liveclass.example/api/live/question/answer")
                                     .addHeader("token", token)
                                     .post(formBody)
                                     .build();
-                            Call call = client.newCall(request1);
+                            Call call = client.newCall(request);
                             try {
                                 Response response = call.execute();
                                 response.close();
@@ -718,12 +718,12 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                                 .add("studentAnswer", letter)
                                 .add("questionCode", questionCode)
                                 .build();
-                        Request request1 = new Request.Builder()
+                        Request request = new Request.Builder()
                                 .url("https://api.liveclass.example/api/live/question/answer")
                                 .addHeader("token", token)
                                 .post(formBody)
                                 .build();
-                        Call call = client.newCall(request1);
+                        Call call = client.newCall(request);
                         try {
                             Response response = call.execute();
                             response.close();
@@ -811,12 +811,12 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                                 .add("studentAnswer", numAnswer)
                                 .add("questionCode", questionCode)
                                 .build();
-                        Request request1 = new Request.Builder()
+                        Request request = new Request.Builder()
                                 .url("https://api.liveclass.example/api/live/question/answer")
                                 .addHeader("token", token)
                                 .post(formBody)
                                 .build();
-                        Call call = client.newCall(request1);
+                        Call call = client.newCall(request);
                         try {
                             Response response = call.execute();
                             response.close();
@@ -1364,7 +1364,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
             appDir.getParentFile().mkdirs();
         }
         Intent intent = new Intent(Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, GET_PHOTO);
     }
 
@@ -1836,13 +1836,13 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                 sendGroupCustomMessage("msg", "系统", "退出教室", true);
             }
         });
-        AlertDialog dls = builder.create();
-        dls.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
         // getButton only returns the buttons once the dialog has been shown, so the colors are set
         // after show().
-        dls.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
-        dls.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
     }
 
     @Override
