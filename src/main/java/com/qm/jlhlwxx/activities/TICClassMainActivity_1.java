@@ -882,7 +882,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                 break;
 
             case R.id.tv_double_room_back_button:
-               showUpdataDialog();
+               showQuitDialog();
                 break;
         }
     }
@@ -1770,7 +1770,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         }
     }
     //***弹出确认对话框***//
-    protected void showUpdataDialog() {
+    protected void showQuitDialog() {
         AlertDialog.Builder builer = new AlertDialog.Builder(TICClassMainActivity_1.this);
         builer.setTitle("提示");
         builer.setMessage("确定要退出直播间吗？");
@@ -1796,6 +1796,6 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        showUpdataDialog();
+        showQuitDialog();
     }
 }

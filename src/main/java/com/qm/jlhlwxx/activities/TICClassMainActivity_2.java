@@ -746,7 +746,7 @@ public class TICClassMainActivity_2 extends BaseActvity
                 ((EditText) findViewById(R.id.et_message_input)).setText("");
                 break;
             case R.id.tv_double_room_back_button:
-                showUpdataDialog();
+                showQuitDialog();
                 break;
             case R.id.take_photo:
                 takePhoto();
@@ -1493,7 +1493,7 @@ public class TICClassMainActivity_2 extends BaseActvity
         }
     }
 
-    protected void showUpdataDialog() {
+    protected void showQuitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("确定要退出直播间吗？");
@@ -1517,6 +1517,6 @@ public class TICClassMainActivity_2 extends BaseActvity
 
     @Override
     public void onBackPressed() {
-        showUpdataDialog();
+        showQuitDialog();
     }
 }

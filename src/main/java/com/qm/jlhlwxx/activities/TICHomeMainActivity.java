@@ -840,7 +840,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                 shareClassroom();
                 break;
             case R.id.tv_double_room_back_button:
-                showUpdataDialog();
+                showQuitDialog();
                 break;
             case R.id.camera:
                 // state_camera 0 means video is on, so the first tap stops the local preview and
@@ -1815,7 +1815,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    protected void showUpdataDialog() {
+    protected void showQuitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("确定要退出直播间吗？");
@@ -1848,6 +1848,6 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
     @Override
     public void onBackPressed() {
         // Back opens the confirmation dialog instead of closing the screen directly.
-        showUpdataDialog();
+        showQuitDialog();
     }
 }
