@@ -159,8 +159,8 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
     Button btnnum;
     TextView numText;
 
-    boolean isClick = false;
-    boolean isPress = false;
+    boolean isDrawing = false;
+    boolean isVideoHidden = false;
     boolean isQuit = false;
 
     int state_camera = 0;
@@ -180,7 +180,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
     int  state_cuo = 0;
     boolean mHistroyDataSyncCompleted = false;
     int state_jushou = 0;
-    boolean onTouchEvent = false;
+    boolean isBarsHidden = false;
     private static final int PERMISSION_REQUEST = 0x01;//定义权限请求码
     //麦克风也在这里申请：前一个申请未完成时，checkCameraAndMicPermission 的申请会被系统丢弃
     String[] permissions = {
@@ -395,18 +395,18 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                 shareClassroom();
                 break;
             case R.id.btn_video:
-                if (!isPress) {
+                if (!isVideoHidden) {
                     nav.setVisibility(View.VISIBLE);
                     bav.setVisibility(View.VISIBLE);
                     aside.setVisibility(View.GONE);
                     btnVideo.setBackgroundResource(R.mipmap.xianshi);
-                    isPress = true;
+                    isVideoHidden = true;
                 } else {
                     aside.setVisibility(View.VISIBLE);
                     nav.setVisibility(View.VISIBLE);
                     bav.setVisibility(View.VISIBLE);
                     btnVideo.setBackgroundResource(R.mipmap.yincang);
-                    isPress = false;
+                    isVideoHidden = false;
                 }
                 break;
 
@@ -890,17 +890,17 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
     // 未上台时，每次抬起手指切换顶部和底部工具栏的显示
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-        if(!isClick){
+        if(!isDrawing){
             switch (e.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    if(!onTouchEvent){
+                    if(!isBarsHidden){
                         nav.setVisibility(View.GONE);
                         bav.setVisibility(View.GONE);
-                        onTouchEvent = true;
+                        isBarsHidden = true;
                     }else{
                         nav.setVisibility(View.VISIBLE);
                         bav.setVisibility(View.VISIBLE);
-                        onTouchEvent = false;
+                        isBarsHidden = false;
                     }
                     break;
             }
@@ -927,7 +927,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
             bav.setVisibility(View.VISIBLE);
             hudong.setVisibility(View.GONE);
             mBoard.setDrawEnable(true);
-            isClick = true;
+            isDrawing = true;
             startLocalVideo(true);
             enableAudioCapture(true);
             jushou.setVisibility(View.GONE);
@@ -948,7 +948,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
             paint.setVisibility(View.GONE);
             hudong.setVisibility(View.VISIBLE);
             mBoard.setDrawEnable(false);
-            isClick = false;
+            isDrawing = false;
             startLocalVideo(false);
             enableAudioCapture(false);
             jushou.setBackgroundResource(R.mipmap.jushou);

@@ -106,7 +106,7 @@ public class TICClassMainActivity_2 extends BaseActvity
     boolean mCanRedo = false;
     boolean mCanUndo = false;
 
-    boolean isPress = false;
+    boolean isVideoHidden = false;
     boolean isQuit = false;
 
     LinearLayout nav;
@@ -133,7 +133,7 @@ public class TICClassMainActivity_2 extends BaseActvity
     boolean mHistroyDataSyncCompleted = false;
 
     int state_jushou = 0;
-    boolean onTouchEvent = false;
+    boolean isBarsHidden = false;
     String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     List<String> mPermissionList = new ArrayList<>();
 

@@ -161,8 +161,8 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
     boolean isQuit = false;
     private int whrite_type = 0;
     private File appDir = null;
-    boolean isClick = false;
-    boolean isPress = false;
+    boolean isDrawing = false;
+    boolean isVideoHidden = false;
     String numResult = "";
     /**
      * Each state_ flag is 0 or 1 and mirrors whether its button shows as active.
@@ -170,7 +170,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
     int state_a = 0, state_b = 0, state_c = 0, state_d = 0, state_e = 0, state_f = 0, state_aa = 0, state_bb = 0, state_cc = 0, state_dd = 0, state_dui = 0, state_cuo = 0;
     boolean mHistroyDataSyncCompleted = false;
     int state_camera = 0, state_macphone = 0;
-    boolean onTouchEvent = false;
+    boolean isBarsHidden = false;
     String[] permissions = {
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -384,23 +384,22 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         switch (view.getId()) {
             //开启关闭画笔
             case R.id.board_setDrawEnable:
-                // isClick tracks drawing mode and starts false, matching drawEnable = false in
-                // joinClass. The undo, eraser and paint buttons are shown only while drawing is
-                // on.
-                if (isClick == false) {
+                // isDrawing starts false, matching drawEnable = false in joinClass. The undo,
+                // eraser and paint buttons are shown only while drawing is on.
+                if (isDrawing == false) {
                     mBoard.setDrawEnable(true);
                     nav.setVisibility(View.VISIBLE);
                     bav.setVisibility(View.VISIBLE);
                     btnUndo.setVisibility(View.VISIBLE);
                     eraser.setVisibility(View.VISIBLE);
                     paint.setVisibility(View.VISIBLE);
-                    isClick = true;
+                    isDrawing = true;
                 } else {
                     mBoard.setDrawEnable(false);
                     btnUndo.setVisibility(View.GONE);
                     eraser.setVisibility(View.GONE);
                     paint.setVisibility(View.GONE);
-                    isClick = false;
+                    isDrawing = false;
                 }
 
                 break;
@@ -414,20 +413,19 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
                 break;
             //隐藏和显示按钮
             case R.id.btn_video:
-                // isPress true means the side video column is hidden. Both bars are forced visible
-                // either way.
-                if (!isPress) {
+                // Both bars are forced visible either way.
+                if (!isVideoHidden) {
                     nav.setVisibility(View.VISIBLE);
                     bav.setVisibility(View.VISIBLE);
                     aside.setVisibility(View.GONE);
                     btnVideo.setBackgroundResource(R.mipmap.xianshi);
-                    isPress = true;
+                    isVideoHidden = true;
                 } else {
                     aside.setVisibility(View.VISIBLE);
                     nav.setVisibility(View.VISIBLE);
                     bav.setVisibility(View.VISIBLE);
                     btnVideo.setBackgroundResource(R.mipmap.yincang);
-                    isPress = false;
+                    isVideoHidden = false;
                 }
                 break;
             //选择题按钮逻辑
@@ -901,17 +899,17 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // While drawing is off, every finger lift anywhere, buttons included, toggles both bars.
         // The event is still passed on, so the touched view handles it normally.
-        if (isClick == false) {
+        if (isDrawing == false) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    if (onTouchEvent == false) {
+                    if (isBarsHidden == false) {
                         nav.setVisibility(View.GONE);
                         bav.setVisibility(View.GONE);
-                        onTouchEvent = true;
+                        isBarsHidden = true;
                     } else {
                         nav.setVisibility(View.VISIBLE);
                         bav.setVisibility(View.VISIBLE);
-                        onTouchEvent = false;
+                        isBarsHidden = false;
                     }
                     break;
                 default:
