@@ -611,13 +611,13 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
                         public void run() {
                             OkHttpClient okHttpClient = new OkHttpClient();
 
-                            StringBuffer cupBuff = new StringBuffer();
+                            StringBuffer sb = new StringBuffer();
                             for (String s : letters) {
                                 if (null != s) {
-                                    cupBuff.append(s);
+                                    sb.append(s);
                                 }
                             }
-                            String result = cupBuff.toString();
+                            String result = sb.toString();
                             RequestBody formBody = new FormBody.Builder()
                                     .add("studentAnswer",result)
                                     .add("questionCode",questionCode)
@@ -1737,8 +1737,8 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         final int screenWidth = getScreenWidth(this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth,screenHeight);
         aside.setLayoutParams(layoutParams);
-        LinearLayout.LayoutParams layoutParamst = new LinearLayout.LayoutParams(screenWidth,screenHeight);
-        mTrtcRootView2.setLayoutParams(layoutParamst);
+        LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(screenWidth,screenHeight);
+        mTrtcRootView2.setLayoutParams(videoParams);
         bav.setVisibility(View.GONE);
         mTrtcRootView2.changeQuanping();
     }
@@ -1747,8 +1747,8 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         layoutParams.setMargins(0, dip2px(30), 0, 0);
         aside.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams layoutParamst = new LinearLayout.LayoutParams(dip2px(120),dip2px(70));
-        mTrtcRootView2.setLayoutParams(layoutParamst);
+        LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(dip2px(120),dip2px(70));
+        mTrtcRootView2.setLayoutParams(videoParams);
         mTrtcRootView2.changeNormal();
     }
     private int dip2px( float dpValue) {

@@ -1462,8 +1462,8 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
 
         // The file name is fixed, so every crop overwrites the previous temp.jpg before it is
         // uploaded.
-        String IMG_STORAGE_DIR = Environment.getExternalStorageDirectory() + "/" + "temp.jpg";
-        File file = new File(IMG_STORAGE_DIR);
+        String imgPath = Environment.getExternalStorageDirectory() + "/" + "temp.jpg";
+        File file = new File(imgPath);
 
         try {
             file.createNewFile();
@@ -1769,22 +1769,22 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
 
     public void cameraFull() {
         // Full-screen sizes come from the current display pixels.
-        RelativeLayout.LayoutParams canvasParams1 = new RelativeLayout.LayoutParams(getScreenWidth(this), getScreenHeight(this));
-        aside.setLayoutParams(canvasParams1);
-        LinearLayout.LayoutParams canvasParams = new LinearLayout.LayoutParams(getScreenWidth(this), getScreenHeight(this));
-        mTrtcRootView2.setLayoutParams(canvasParams);
+        RelativeLayout.LayoutParams asideParams = new RelativeLayout.LayoutParams(getScreenWidth(this), getScreenHeight(this));
+        aside.setLayoutParams(asideParams);
+        LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(getScreenWidth(this), getScreenHeight(this));
+        mTrtcRootView2.setLayoutParams(videoParams);
         bav.setVisibility(View.GONE);
         mTrtcRootView2.changeQuanping();
     }
 
     public void cameraBack() {
         // Compact layout: a 120 x 140 dp side column with a 30 dp top margin.
-        RelativeLayout.LayoutParams canvasParams1 = new RelativeLayout.LayoutParams(dip2px(120), dip2px(140));
-        canvasParams1.setMargins(0, dip2px(30), 0, 0);
-        aside.setLayoutParams(canvasParams1);
+        RelativeLayout.LayoutParams asideParams = new RelativeLayout.LayoutParams(dip2px(120), dip2px(140));
+        asideParams.setMargins(0, dip2px(30), 0, 0);
+        aside.setLayoutParams(asideParams);
         // The teacher view is 120 x 70 dp.
-        LinearLayout.LayoutParams canvasParams = new LinearLayout.LayoutParams(dip2px(120), dip2px(70));
-        mTrtcRootView2.setLayoutParams(canvasParams);
+        LinearLayout.LayoutParams videoParams = new LinearLayout.LayoutParams(dip2px(120), dip2px(70));
+        mTrtcRootView2.setLayoutParams(videoParams);
         mTrtcRootView2.changeNormal();
     }
 
