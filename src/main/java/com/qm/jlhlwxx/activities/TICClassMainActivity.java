@@ -1557,57 +1557,57 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
         }
 
         @Override
-        public void onTEBAddBoard(List<String> boardIdList, String boardFileId) {
-            TXLog.i(TAG, "onTEBAddBoard:" + boardFileId);
+        public void onTEBAddBoard(List<String> boardIds, String fileId) {
+            TXLog.i(TAG, "onTEBAddBoard:" + fileId);
         }
 
         @Override
-        public void onTEBAddImageElement(String filePath) {
-            TXLog.i(TAG, "onTEBAddImageElement:" + filePath);
+        public void onTEBAddImageElement(String url) {
+            TXLog.i(TAG, "onTEBAddImageElement:" + url);
         }
 
         @Override
-        public void onTEBAddTranscodeFile(String boardFileId) {
+        public void onTEBAddTranscodeFile(String fileId) {
         }
 
         @Override
-        public void onTEBBackgroundH5StatusChanged(String fileId, String url, int status) {
-            TXLog.i(TAG, "onTEBBackgroundH5StatusChanged:" + fileId + " url:" + url + " status:" + status);
+        public void onTEBBackgroundH5StatusChanged(String boardId, String url, int status) {
+            TXLog.i(TAG, "onTEBBackgroundH5StatusChanged:" + boardId + " url:" + url + " status:" + status);
         }
 
         @Override
-        public void onTEBDeleteBoard(List<String> boardIdList, String boardFileId) {
+        public void onTEBDeleteBoard(List<String> boardIds, String fileId) {
         }
 
         @Override
-        public void onTEBDeleteFile(String boardFileId) {
+        public void onTEBDeleteFile(String fileId) {
         }
 
         @Override
-        public void onTEBError(int errorId, String message) {
+        public void onTEBError(int code, String msg) {
         }
 
         @Override
-        public void onTEBFileTranscodeProgress(String boardFileId, String imageUrl, String status,
+        public void onTEBFileTranscodeProgress(String path, String errorCode, String errorMsg,
                                                TEduBoardController.TEduBoardTranscodeFileResult result) {
         }
 
         @Override
-        public void onTEBFileUploadProgress(String fileId, int totalSize, int uploadedSize, int currentSpeed, float percent) {
-            TXLog.i(TAG, "onTEBFileUploadProgress:" + fileId + " percent:" + percent);
+        public void onTEBFileUploadProgress(String path, int currentBytes, int totalBytes, int uploadSpeed, float percent) {
+            TXLog.i(TAG, "onTEBFileUploadProgress:" + path + " percent:" + percent);
         }
 
         @Override
-        public void onTEBFileUploadStatus(String fileId, int status, int errorCode, String fileUrl) {
-            TXLog.i(TAG, "onTEBFileUploadStatus:" + fileId + " status:" + status);
+        public void onTEBFileUploadStatus(String path, int status, int errorCode, String errorMsg) {
+            TXLog.i(TAG, "onTEBFileUploadStatus:" + path + " status:" + status);
         }
 
         @Override
-        public void onTEBGotoBoard(String boardId, String boardFileId) {
+        public void onTEBGotoBoard(String boardId, String fileId) {
         }
 
         @Override
-        public void onTEBGotoStep(int boardId, int pageIndex) {
+        public void onTEBGotoStep(int currentStep, int totalStep) {
         }
 
         @Override
@@ -1623,7 +1623,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
         }
 
         @Override
-        public void onTEBImageStatusChanged(String fileId, String url, int status) {
+        public void onTEBImageStatusChanged(String boardId, String url, int status) {
         }
 
         @Override
@@ -1641,7 +1641,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
         }
 
         @Override
-        public void onTEBSwitchFile(String boardFileId) {
+        public void onTEBSwitchFile(String fileId) {
         }
 
         @Override
@@ -1657,11 +1657,11 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
         }
 
         @Override
-        public void onTEBVideoStatusChanged(String fileId, int status, float videoDuration, float currentTime) {
+        public void onTEBVideoStatusChanged(String fileId, int status, float progress, float duration) {
         }
 
         @Override
-        public void onTEBWarning(int warningId, String message) {
+        public void onTEBWarning(int code, String msg) {
         }
     }
 

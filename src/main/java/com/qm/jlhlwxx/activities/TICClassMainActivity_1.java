@@ -1243,7 +1243,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         }
 
         @Override
-        public void onTEBSwitchFile(String boardId) {
+        public void onTEBSwitchFile(String fileId) {
 
         }
 
@@ -1253,7 +1253,7 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         }
 
         @Override
-        public void onTEBGotoStep(int stepNum, int boardNum) {
+        public void onTEBGotoStep(int currentStep, int totalStep) {
 
         }
 
@@ -1275,22 +1275,22 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         }
 
         @Override
-        public void onTEBFileUploadProgress(String name, int type, int fileID, int uploadID, float percent) {
-            TXLog.i(TAG, "onTEBFileUploadProgress:" + name + " percent:" + percent);
+        public void onTEBFileUploadProgress(String path, int currentBytes, int totalBytes, int uploadSpeed, float percent) {
+            TXLog.i(TAG, "onTEBFileUploadProgress:" + path + " percent:" + percent);
         }
 
         @Override
-        public void onTEBFileUploadStatus(String name, int status, int errorCode, String errorMsg) {
-            TXLog.i(TAG, "onTEBFileUploadStatus:" + name + " status:" + status);
+        public void onTEBFileUploadStatus(String path, int status, int errorCode, String errorMsg) {
+            TXLog.i(TAG, "onTEBFileUploadStatus:" + path + " status:" + status);
         }
 
         @Override
-        public void onTEBVideoStatusChanged(String url, int videoId, float startTime, float duration) {
+        public void onTEBVideoStatusChanged(String fileId, int status, float progress, float duration) {
 
         }
 
         @Override
-        public void onTEBImageStatusChanged(String url, String fileId, int imageId) {
+        public void onTEBImageStatusChanged(String boardId, String url, int status) {
 
         }
 
@@ -1315,23 +1315,23 @@ public class TICClassMainActivity_1 extends BaseActvity implements View.OnClickL
         }
 
         @Override
-        public void onTEBBackgroundH5StatusChanged(String url, String fileId, int h5Id) {
-            TXLog.i(TAG, "onTEBBackgroundH5StatusChanged:" + url + " url:" + url + " status:" + h5Id);
+        public void onTEBBackgroundH5StatusChanged(String boardId, String url, int status) {
+            TXLog.i(TAG, "onTEBBackgroundH5StatusChanged:" + boardId + " url:" + boardId + " status:" + status);
         }
 
         @Override
-        public void onTEBH5FileStatusChanged(String url, int fileId) {
+        public void onTEBH5FileStatusChanged(String fileId, int status) {
 
         }
 
         @Override
-        public void onTEBFileTranscodeProgress(String file, String errorCode, String errorMsg,
+        public void onTEBFileTranscodeProgress(String path, String errorCode, String errorMsg,
                                                TEduBoardController.TEduBoardTranscodeFileResult result) {
 
         }
 
         @Override
-        public void onTEBSyncData(String order) {
+        public void onTEBSyncData(String data) {
 
         }
     }

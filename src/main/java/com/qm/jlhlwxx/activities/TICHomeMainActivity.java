@@ -1201,12 +1201,12 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         }
 
         @Override
-        public void onTEBAddBoard(List<String> boardIdArray, String fileId) {
+        public void onTEBAddBoard(List<String> boardIds, String fileId) {
             TXLog.i(TAG, "onTEBAddBoard:" + fileId);
         }
 
         @Override
-        public void onTEBDeleteBoard(List<String> boardIdArray, String fileId) {
+        public void onTEBDeleteBoard(List<String> boardIds, String fileId) {
 
         }
 
@@ -1216,7 +1216,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         }
 
         @Override
-        public void onTEBGotoStep(int totalStep, int step) {
+        public void onTEBGotoStep(int currentStep, int totalStep) {
 
         }
 
@@ -1238,57 +1238,57 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
 
 
         @Override
-        public void onTEBImageStatusChanged(String imageId, String imageUrl, int stateCode) {
+        public void onTEBImageStatusChanged(String boardId, String url, int status) {
 
         }
 
         @Override
-        public void onTEBVideoStatusChanged(String videoId, int stateCode, float currentTime, float duration) {
+        public void onTEBVideoStatusChanged(String fileId, int status, float progress, float duration) {
 
         }
 
         @Override
-        public void onTEBSetBackgroundImage(String imageUrl) {
-            TXLog.i(TAG, "onTEBSetBackgroundImage:" + imageUrl);
+        public void onTEBSetBackgroundImage(String url) {
+            TXLog.i(TAG, "onTEBSetBackgroundImage:" + url);
         }
 
         @Override
-        public void onTEBAddImageElement(String imageUrl) {
-            TXLog.i(TAG, "onTEBAddImageElement:" + imageUrl);
+        public void onTEBAddImageElement(String url) {
+            TXLog.i(TAG, "onTEBAddImageElement:" + url);
         }
 
         @Override
-        public void onTEBAddTranscodeFile(String fileUrl) {
-
-        }
-
-        @Override
-        public void onTEBFileUploadStatus(String fileName, int status, int code, String fileUrl) {
-            TXLog.i(TAG, "onTEBFileUploadStatus:" + fileName + " status:" + status);
-        }
-
-        @Override
-        public void onTEBFileUploadProgress(String fileName, int totalBytes, int uploadBytes, int uploadSpeed, float percent) {
-            TXLog.i(TAG, "onTEBFileUploadProgress:" + fileName + " percent:" + percent);
-        }
-
-        @Override
-        public void onTEBFileTranscodeProgress(String taskId, String fileId, String url, TEduBoardController.TEduBoardTranscodeFileResult result) {
+        public void onTEBAddTranscodeFile(String fileId) {
 
         }
 
         @Override
-        public void onTEBBackgroundH5StatusChanged(String url, String h5State, int userState) {
-            TXLog.i(TAG, "onTEBBackgroundH5StatusChanged:" + url + " url:" + url + " status:" + userState);
+        public void onTEBFileUploadStatus(String path, int status, int errorCode, String errorMsg) {
+            TXLog.i(TAG, "onTEBFileUploadStatus:" + path + " status:" + status);
         }
 
         @Override
-        public void onTEBSyncData(String jsonData) {
+        public void onTEBFileUploadProgress(String path, int currentBytes, int totalBytes, int uploadSpeed, float percent) {
+            TXLog.i(TAG, "onTEBFileUploadProgress:" + path + " percent:" + percent);
+        }
+
+        @Override
+        public void onTEBFileTranscodeProgress(String path, String errorCode, String errorMsg, TEduBoardController.TEduBoardTranscodeFileResult result) {
 
         }
 
         @Override
-        public void onTEBH5FileStatusChanged(String url, int state) {
+        public void onTEBBackgroundH5StatusChanged(String boardId, String url, int status) {
+            TXLog.i(TAG, "onTEBBackgroundH5StatusChanged:" + boardId + " url:" + boardId + " status:" + status);
+        }
+
+        @Override
+        public void onTEBSyncData(String data) {
+
+        }
+
+        @Override
+        public void onTEBH5FileStatusChanged(String fileId, int status) {
 
         }
 
@@ -1301,7 +1301,7 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
         }
 
         @Override
-        public void onTEBSwitchFile(String newFileId) {
+        public void onTEBSwitchFile(String fileId) {
 
         }
 
