@@ -391,7 +391,7 @@ public class TICClassMainActivity extends BaseActvity implements View.OnClickLis
 
     @Override
     public void onTICUserVideoAvailable(String userId, boolean available) {
-        Log.i("TICClassMainActivity","onTICUserVideoAvailable:"+userId+"|"+available);
+        Log.i(TAG,"onTICUserVideoAvailable:"+userId+"|"+available);
         // user video state changed
         if (available) {
             // user entered the room
