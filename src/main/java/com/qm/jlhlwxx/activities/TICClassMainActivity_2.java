@@ -1095,10 +1095,10 @@ public class TICClassMainActivity_2 extends BaseActvity
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
             InputStream is = new ByteArrayInputStream(baos.toByteArray());
-            int x = 0;
-            byte[] b = new byte[1024 * 100];
-            while ((x = is.read(b)) != -1) {
-                fos.write(b, 0, x);
+            int len = 0;
+            byte[] buffer = new byte[1024 * 100];
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
             }
             fos.close();
             return file;

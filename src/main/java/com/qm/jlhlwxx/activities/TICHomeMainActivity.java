@@ -1472,9 +1472,9 @@ public class TICHomeMainActivity extends BaseActvity implements View.OnClickList
             // Copies in chunks of up to 100 KB. A 250 KB image is written in three reads of 100,
             // 100 and 50 KB, after which read returns -1.
             byte[] buffer = new byte[1024 * 100];
-            int temp = 0;
-            while ((temp = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, temp);
+            int len = 0;
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
             }
             fos.close();
         } catch (Exception e) {
